@@ -14,7 +14,8 @@ import retrofit2.http.Query;
 
 public  interface  ApiBDD {
 
-    String Base_url="https://api.hospital-app.example";
+    // The backend's address; the setting chu.base_url points the app at another server.
+    String Base_url=System.getProperty("chu.base_url", "https://api.hospital-app.example");
 
     @FormUrlEncoded
     @POST("add_dossier_medical.php")

@@ -261,7 +261,7 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
         // reply.
         Gson gson = new GsonBuilder().setLenient().create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://chu-app.example")
+                .baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

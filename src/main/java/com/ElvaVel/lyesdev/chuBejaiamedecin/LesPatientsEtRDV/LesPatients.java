@@ -164,7 +164,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
         // A new Retrofit instance is built for each call. The lenient Gson accepts JSON that
         // strict parsing would reject.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://chu-app.example")
+                .baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         ApiBDD apiBDD = retrofit.create(ApiBDD.class);
@@ -341,7 +341,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://chu-app.example")
+                .baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         ApiBDD apiBDD = retrofit.create(ApiBDD.class);
@@ -397,7 +397,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://chu-app.example")
+                .baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         ApiBDD apiBDD = retrofit.create(ApiBDD.class);

@@ -168,14 +168,14 @@ public class SearchedRDV extends AppCompatActivity {
 
 
 
-        // A new lenient Gson and Retrofit instance is built on every call. The base URL is
-        // repeated in all three request methods, so all three must be changed together.
+        // A new lenient Gson and Retrofit instance is built on every call, on ApiBDD.Base_url
+        // like the other screens' calls.
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://appointments.example")
+                .baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -329,7 +329,7 @@ public class SearchedRDV extends AppCompatActivity {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://appointments.example")
+                .baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -397,7 +397,7 @@ public class SearchedRDV extends AppCompatActivity {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://appointments.example")
+                .baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

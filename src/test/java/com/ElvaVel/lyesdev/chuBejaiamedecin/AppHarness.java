@@ -1,0 +1,138 @@
+package com.ElvaVel.lyesdev.chuBejaiamedecin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.GsonBuilder;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * What the job tests share: a fresh backend stand-in for each test, on the port ApiBDD.Base_url
+ * was given, and the moves of a user from screen to screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    private static BackendStub backend;
+    private static int port;
+
+    @Before
+    public void startBackend() throws IOException {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = new BackendStub(port);
+        port = backend.port();
+        System.setProperty("chu.base_url", "http://127.0.0.1:" + port + "/");
+    }
+
+    /** The backend as the app calls it, for the test's own setup and checks. */
+    protected static ApiBDD api() {
+        return new Retrofit.Builder().baseUrl(ApiBDD.Base_url)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .build().create(ApiBDD.class);
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The screen that from started last, checked to be the one expected, and opened. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = opened(from, expected);
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The intent of the screen that from started last, checked to be the one expected. */
+    protected static Intent opened(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, as a device does while a reply comes. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen that from starts. */
+    protected static <T extends Activity> T awaitFollow(Activity from, Class<T> expected) {
+        waitUntil(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, expected);
+    }
+
+    /** The text of the Snackbar showing in the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        idle();
+        TextView text = find(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView find(View view, int id) {
+        if (view.getId() == id && view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.ElvaVel.lyesdev.chuBejaiamedecin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ElvaVel.lyesdev.chuBejaiamedecin.Admin.AcceuilAdmin;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.DossierMedical.CreerDossierMedical;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.GeoLocalChu.GeoLocalisation;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.IntroSlider.IntroSlider;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Medecin;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Sign_in;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.About_us;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.Call_Reservator;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.SplachScreen;
+
+import org.junit.Test;
+
+/** Jobs 1, 2, 14, 15 and 16: the two menus and the screens that need no server. */
+public class HomeTest extends AppHarness {
+
+    private static void signedIn(boolean connected) {
+        context().getSharedPreferences("Variable", Context.MODE_PRIVATE).edit()
+                .putString("Connexion_existe", connected ? "CONNECT" : "Non_CONNECT").commit();
+    }
+
+    @Test
+    public void homeMenuOpensEachScreen() {
+        SplachScreen home = launch(SplachScreen.class);
+        click(home, R.id.go_to_admin);
+        opened(home, AcceuilAdmin.class);
+        click(home, R.id.sign_in);
+        opened(home, Sign_in.class);
+        click(home, R.id.ajouter_resevation);
+        opened(home, Sign_in.class);
+        click(home, R.id.about_us);
+        opened(home, About_us.class);
+
+        signedIn(true);
+        click(home, R.id.sign_in);
+        opened(home, Medecin.class);
+        click(home, R.id.ajouter_resevation);
+        opened(home, CreerDossierMedical.class);
+
+        signedIn(false);
+        click(home, R.id.sign_in);
+        opened(home, Sign_in.class);
+    }
+
+    @Test
+    public void locationHandsTheHospitalToTheMapApp() {
+        SplachScreen home = launch(SplachScreen.class);
+        click(home, R.id.location);
+        GeoLocalisation geo = follow(home, GeoLocalisation.class);
+
+        // with no map app on the device the button starts nothing
+        click(geo, R.id.btn_ouvrir_carte);
+        assertEquals(null, shadowOf(geo).getNextStartedActivity());
+
+        IntentFilter maps = new IntentFilter(Intent.ACTION_VIEW);
+        maps.addDataScheme("geo");
+        maps.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName mapApp = new ComponentName("org.example.maps", "org.example.maps.Map");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(mapApp);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(mapApp, maps);
+        click(geo, R.id.btn_ouvrir_carte);
+        Intent map = shadowOf(geo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:0,0?q=Centre hospitalier universitaire de Bejaia", android.net.Uri.decode(map.getDataString()));
+    }
+
+    /** The intro page with that title, once the pager shows it. */
+    private static android.view.View page(ViewPager pager, int index, String title) {
+        pager.setCurrentItem(index, false);
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView pageTitle = pager.getChildAt(i).findViewById(R.id.tite_item);
+            if (pageTitle.getText().toString().equals(title)) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + title);
+    }
+
+    @Test
+    public void introMenuStepsWrapsAndOpensItsPages() {
+        IntroSlider intro = launch(IntroSlider.class);
+        ViewPager pager = intro.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int page = 1; page <= 3; page++) {
+            click(intro, R.id.btn_suivant);
+            assertEquals(page, pager.getCurrentItem());
+        }
+        click(intro, R.id.btn_suivant);
+        assertEquals(0, pager.getCurrentItem());
+
+        android.view.View folder = page(pager, 0, "Ajouter Dossier medical");
+        assertEquals(R.drawable.folder, shadowOf(folder.findViewById(R.id.image_item).getBackground()).getCreatedFromResId());
+        folder.findViewById(R.id.entre_item).performClick();
+        opened(intro, Sign_in.class);
+        page(pager, 1, "Login Medecin").findViewById(R.id.entre_item).performClick();
+        opened(intro, Sign_in.class);
+        signedIn(true);
+        page(pager, 0, "Ajouter Dossier medical").findViewById(R.id.entre_item).performClick();
+        opened(intro, CreerDossierMedical.class);
+        page(pager, 1, "Login Medecin").findViewById(R.id.entre_item).performClick();
+        opened(intro, Medecin.class);
+        page(pager, 2, "GeoLocalisation").findViewById(R.id.entre_item).performClick();
+        opened(intro, GeoLocalisation.class);
+        page(pager, 3, "A-propos").findViewById(R.id.entre_item).performClick();
+
+        About_us about = follow(intro, About_us.class);
+        ViewGroup content = about.findViewById(android.R.id.content);
+        assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("centre hospitalier universitaire de Bejaia"));
+    }
+
+    @Test
+    public void callReservatorIsRegisteredAndShowsItsLayout() throws Exception {
+        context().getPackageManager().getActivityInfo(new ComponentName(context(), Call_Reservator.class), 0);
+        Call_Reservator screen = launch(Call_Reservator.class);
+        assertEquals(1, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
+    }
+}
