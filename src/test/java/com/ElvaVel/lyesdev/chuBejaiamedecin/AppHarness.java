@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -114,11 +115,13 @@ public abstract class AppHarness {
         return follow(from, expected);
     }
 
-    /** The text of the Snackbar showing in the activity, or null. */
+    /** The text of the Snackbar showing in the activity, or null; then lets it time out. */
     protected static String snackbar(Activity activity) {
         idle();
         TextView text = find(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        String shown = text == null ? null : text.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return shown;
     }
 
     private static TextView find(View view, int id) {
