@@ -82,7 +82,9 @@ public class AdminTest extends AppHarness {
 
     @Test
     public void badFormsShowTheirMessageAndSendNothing() throws Exception {
-        AjouterMedecin form = launch(AjouterMedecin.class);
+        AcceuilAdmin admin = adminHome();
+        click(admin, R.id.btn_ajouter_medecin);
+        AjouterMedecin form = follow(admin, AjouterMedecin.class);
         fill(form, "Dr Amrani", "0555123456", "secret", "secreT");
         assertEquals("Veuillez verifier le mot de passe", snackbar(form));
         fill(form, "Dr Amrani", "055512345", "secret", "secret");

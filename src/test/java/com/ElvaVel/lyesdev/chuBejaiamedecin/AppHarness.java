@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Medecin;
+import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.SplachScreen;
 import com.google.gson.GsonBuilder;
 
 import org.junit.Before;
@@ -57,6 +59,19 @@ public abstract class AppHarness {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void signedIn(boolean connected) {
+        context().getSharedPreferences("Variable", Context.MODE_PRIVATE).edit()
+                .putString("Connexion_existe", connected ? "CONNECT" : "Non_CONNECT").commit();
+    }
+
+    /** The doctor's home, reached from the launcher as a signed-in doctor reaches it. */
+    protected static Medecin doctorHome() {
+        signedIn(true);
+        SplachScreen home = launch(SplachScreen.class);
+        click(home, R.id.sign_in);
+        return follow(home, Medecin.class);
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {

@@ -93,7 +93,7 @@ public class DoctorTest extends AppHarness {
 
     @Test
     public void doctorHomeOpensItsScreensAndLogsOut() {
-        Medecin home = launch(Medecin.class);
+        Medecin home = doctorHome();
         click(home, R.id.btn_les_patients);
         opened(home, LesPatients.class);
         click(home, R.id.btn_creer_dossier);
@@ -106,7 +106,7 @@ public class DoctorTest extends AppHarness {
     }
 
     private static CreerDossierMedical newFile() {
-        prefs("Variable").edit().putString("Connexion_existe", "CONNECT").commit();
+        signedIn(true);
         prefs("User_share").edit().putString("share_user", "Dr Amrani").commit();
         SplachScreen home = launch(SplachScreen.class);
         click(home, R.id.ajouter_resevation);

@@ -68,7 +68,7 @@ public class FilesTest extends AppHarness {
     }
 
     private static LesPatients patients() {
-        Medecin home = launch(Medecin.class);
+        Medecin home = doctorHome();
         click(home, R.id.btn_les_patients);
         return follow(home, LesPatients.class);
     }
@@ -151,7 +151,7 @@ public class FilesTest extends AppHarness {
         store("P1", "0555000001", DoctorTest.MARCH_4);
         store("P2", "0555000002", "Thursday, March 5, 2026");
         store("P3", "0555000003", DoctorTest.MARCH_4);
-        Medecin home = launch(Medecin.class);
+        Medecin home = doctorHome();
         DoctorTest.pickAppointment(home, R.id.btn_rdv_date, 2026, 2, 4);
         SearchedRDV day = follow(home, SearchedRDV.class);
         LinearLayout rows = rows(day, R.id.list_rdv, 2);

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,11 +26,6 @@ import org.junit.Test;
 
 /** Jobs 1, 2, 14, 15 and 16: the two menus and the screens that need no server. */
 public class HomeTest extends AppHarness {
-
-    private static void signedIn(boolean connected) {
-        context().getSharedPreferences("Variable", Context.MODE_PRIVATE).edit()
-                .putString("Connexion_existe", connected ? "CONNECT" : "Non_CONNECT").commit();
-    }
 
     @Test
     public void homeMenuOpensEachScreen() {
@@ -77,13 +72,15 @@ public class HomeTest extends AppHarness {
         assertEquals("geo:0,0?q=Centre hospitalier universitaire de Bejaia", android.net.Uri.decode(map.getDataString()));
     }
 
-    /** The intro page with that title, once the pager shows it. */
-    private static android.view.View page(ViewPager pager, int index, String title) {
+    /** The intro page with that title, once the pager shows it, checked to show its picture. */
+    private static View page(ViewPager pager, int index, String title, int picture) {
         pager.setCurrentItem(index, false);
         idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             TextView pageTitle = pager.getChildAt(i).findViewById(R.id.tite_item);
             if (pageTitle.getText().toString().equals(title)) {
+                View image = pager.getChildAt(i).findViewById(R.id.image_item);
+                assertEquals(picture, shadowOf(image.getBackground()).getCreatedFromResId());
                 return pager.getChildAt(i);
             }
         }
@@ -92,7 +89,9 @@ public class HomeTest extends AppHarness {
 
     @Test
     public void introMenuStepsWrapsAndOpensItsPages() {
-        IntroSlider intro = launch(IntroSlider.class);
+        Medecin home = doctorHome();
+        click(home, R.id.logout_medecin);
+        IntroSlider intro = follow(home, IntroSlider.class);
         ViewPager pager = intro.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         for (int page = 1; page <= 3; page++) {
@@ -102,20 +101,18 @@ public class HomeTest extends AppHarness {
         click(intro, R.id.btn_suivant);
         assertEquals(0, pager.getCurrentItem());
 
-        android.view.View folder = page(pager, 0, "Ajouter Dossier medical");
-        assertEquals(R.drawable.folder, shadowOf(folder.findViewById(R.id.image_item).getBackground()).getCreatedFromResId());
-        folder.findViewById(R.id.entre_item).performClick();
+        page(pager, 0, "Ajouter Dossier medical", R.drawable.folder).findViewById(R.id.entre_item).performClick();
         opened(intro, Sign_in.class);
-        page(pager, 1, "Login Medecin").findViewById(R.id.entre_item).performClick();
+        page(pager, 1, "Login Medecin", R.drawable.medcin_traitant).findViewById(R.id.entre_item).performClick();
         opened(intro, Sign_in.class);
         signedIn(true);
-        page(pager, 0, "Ajouter Dossier medical").findViewById(R.id.entre_item).performClick();
+        page(pager, 0, "Ajouter Dossier medical", R.drawable.folder).findViewById(R.id.entre_item).performClick();
         opened(intro, CreerDossierMedical.class);
-        page(pager, 1, "Login Medecin").findViewById(R.id.entre_item).performClick();
+        page(pager, 1, "Login Medecin", R.drawable.medcin_traitant).findViewById(R.id.entre_item).performClick();
         opened(intro, Medecin.class);
-        page(pager, 2, "GeoLocalisation").findViewById(R.id.entre_item).performClick();
+        page(pager, 2, "GeoLocalisation", R.drawable.adresse).findViewById(R.id.entre_item).performClick();
         opened(intro, GeoLocalisation.class);
-        page(pager, 3, "A-propos").findViewById(R.id.entre_item).performClick();
+        page(pager, 3, "A-propos", R.drawable.traitement).findViewById(R.id.entre_item).performClick();
 
         About_us about = follow(intro, About_us.class);
         ViewGroup content = about.findViewById(android.R.id.content);
