@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,7 +35,7 @@ import java.util.List;
 public class AdminTest extends AppHarness {
 
     private static AcceuilAdmin adminHome() {
-        SplachScreen home = launch(SplachScreen.class);
+        Activity home = start();
         click(home, R.id.go_to_admin);
         return follow(home, AcceuilAdmin.class);
     }

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Medecin;
-import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.SplachScreen;
 import com.google.gson.GsonBuilder;
 
 import org.junit.Before;
@@ -69,9 +69,22 @@ public abstract class AppHarness {
     /** The doctor's home, reached from the launcher as a signed-in doctor reaches it. */
     protected static Medecin doctorHome() {
         signedIn(true);
-        SplachScreen home = launch(SplachScreen.class);
+        Activity home = start();
         click(home, R.id.sign_in);
         return follow(home, Medecin.class);
+    }
+
+    /** The app as a device's launcher starts it: the manifest's launcher entry, found by the package manager. */
+    protected static Activity start() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context().getPackageName());
+        ActivityInfo entry = context().getPackageManager().resolveActivity(main, 0).activityInfo;
+        main.setClassName(entry.packageName, entry.name);
+        try {
+            return Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), main).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +26,6 @@ import com.ElvaVel.lyesdev.chuBejaiamedecin.LesPatientsEtRDV.LesPatients;
 import com.ElvaVel.lyesdev.chuBejaiamedecin.LesPatientsEtRDV.SearchedRDV;
 import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Medecin;
 import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Sign_in;
-import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.SplachScreen;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +42,7 @@ public class DoctorTest extends AppHarness {
     }
 
     private static Sign_in signIn(String name, String pass) {
-        SplachScreen home = launch(SplachScreen.class);
+        Activity home = start();
         click(home, R.id.sign_in);
         Sign_in form = follow(home, Sign_in.class);
         type(form, R.id.user_sign_in, name);
@@ -108,7 +109,7 @@ public class DoctorTest extends AppHarness {
     private static CreerDossierMedical newFile() {
         signedIn(true);
         prefs("User_share").edit().putString("share_user", "Dr Amrani").commit();
-        SplachScreen home = launch(SplachScreen.class);
+        Activity home = start();
         click(home, R.id.ajouter_resevation);
         return follow(home, CreerDossierMedical.class);
     }
@@ -127,13 +128,21 @@ public class DoctorTest extends AppHarness {
         pick(ShadowDialog.getLatestDialog(), 2026, 11, 1);
     }
 
+    /** A CardView button shows its white word on the buttons' colour, not on a white card. */
+    private static void assertButtonColour(View card) {
+        assertEquals(context().getColor(R.color.bouton), ((CardView) card).getCardBackgroundColor().getDefaultColor());
+    }
+
     @Test
     public void confirmedFileIsStoredAndAnnounced() throws Exception {
         CreerDossierMedical form = newFile();
         fill(form, "0555000111");
         pickAppointment(form, R.id.btn_select_date, 2026, 2, 4);
+        assertButtonColour(form.findViewById(R.id.btn_reserve));
         click(form, R.id.btn_reserve);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_reserve).performClick();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_reserve);
+        assertButtonColour(confirm);
+        confirm.performClick();
         Success_add_reservation done = awaitFollow(form, Success_add_reservation.class);
 
         List<exemple_reservation> stored = files();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
@@ -29,7 +30,8 @@ public class HomeTest extends AppHarness {
 
     @Test
     public void homeMenuOpensEachScreen() {
-        SplachScreen home = launch(SplachScreen.class);
+        Activity home = start();
+        assertEquals(SplachScreen.class, home.getClass());
         click(home, R.id.go_to_admin);
         opened(home, AcceuilAdmin.class);
         click(home, R.id.sign_in);
@@ -52,7 +54,7 @@ public class HomeTest extends AppHarness {
 
     @Test
     public void locationHandsTheHospitalToTheMapApp() {
-        SplachScreen home = launch(SplachScreen.class);
+        Activity home = start();
         click(home, R.id.location);
         GeoLocalisation geo = follow(home, GeoLocalisation.class);
 
