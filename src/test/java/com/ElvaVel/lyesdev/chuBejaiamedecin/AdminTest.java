@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Binder;
-import android.support.v7.widget.Toolbar;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -107,10 +106,6 @@ public class AdminTest extends AppHarness {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Robolectric's device has no SMS service: give it one that answers, as a phone's does. */
     private static void smsService() {
         ISms service = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
@@ -167,10 +162,9 @@ public class AdminTest extends AppHarness {
         LesMedecins list = follow(admin, LesMedecins.class);
         waitUntil("the empty-list message", () -> "La liste est vides".equals(snackbar(list)));
 
-        Toolbar toolbar = list.findViewById(R.id.toolbar_les_medecins);
-        toolbar.getMenu().performIdentifierAction(R.id.back_menu_medecin, 0);
+        menu(list, R.id.toolbar_les_medecins, R.id.back_menu_medecin);
         opened(list, AcceuilAdmin.class);
-        toolbar.getMenu().performIdentifierAction(R.id.log_out_menu_medecin, 0);
+        menu(list, R.id.toolbar_les_medecins, R.id.log_out_menu_medecin);
         opened(list, SplachScreen.class);
     }
 }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ElvaVel.lyesdev.chuBejaiamedecin.DossierMedical.exemple_reservation;
 import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Medecin;
 import com.google.gson.GsonBuilder;
 
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -61,9 +65,18 @@ public abstract class AppHarness {
         return RuntimeEnvironment.getApplication();
     }
 
+    protected static SharedPreferences prefs(String name) {
+        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     protected static void signedIn(boolean connected) {
-        context().getSharedPreferences("Variable", Context.MODE_PRIVATE).edit()
+        prefs("Variable").edit()
                 .putString("Connexion_existe", connected ? "CONNECT" : "Non_CONNECT").commit();
+    }
+
+    /** The medical files the backend holds. */
+    protected static List<exemple_reservation> files() throws Exception {
+        return api().get_patients().execute().body();
     }
 
     /** The doctor's home, reached from the launcher as a signed-in doctor reaches it. */
@@ -108,6 +121,15 @@ public abstract class AppHarness {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    protected static void menu(Activity screen, int toolbar, int item) {
+        ((Toolbar) screen.findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

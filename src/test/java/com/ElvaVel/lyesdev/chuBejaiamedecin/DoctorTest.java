@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -37,10 +35,6 @@ import java.util.List;
 public class DoctorTest extends AppHarness {
     static final String MARCH_4 = "Wednesday, March 4, 2026";
 
-    private static SharedPreferences prefs(String name) {
-        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
     private static Sign_in signIn(String name, String pass) {
         Activity home = start();
         click(home, R.id.sign_in);
@@ -61,10 +55,6 @@ public class DoctorTest extends AppHarness {
     static void pickAppointment(AppCompatActivity screen, int button, int year, int month, int day) {
         click(screen, button);
         pick(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("date picker")).getDialog(), year, month, day);
-    }
-
-    private static List<exemple_reservation> files() throws Exception {
-        return api().get_patients().execute().body();
     }
 
     @Test

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.List;
 
 /** Jobs 10, 11, 12 and 13: the patients, a date's appointments, a file's detail and its print. */
 public class FilesTest extends AppHarness {
@@ -57,10 +54,6 @@ public class FilesTest extends AppHarness {
         }
     }
 
-    private static List<exemple_reservation> files() throws Exception {
-        return api().get_patients().execute().body();
-    }
-
     private static <T extends Activity> LinearLayout rows(T screen, int list, int count) {
         LinearLayout rows = screen.findViewById(list);
         waitUntil(count + " rows", () -> rows.getChildCount() == count);
@@ -71,11 +64,6 @@ public class FilesTest extends AppHarness {
         Medecin home = doctorHome();
         click(home, R.id.btn_les_patients);
         return follow(home, LesPatients.class);
-    }
-
-    private static void menu(Activity screen, int toolbar, int item) {
-        ((Toolbar) screen.findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
-        idle();
     }
 
     private static void rowMenu(View row, int item) {
@@ -143,7 +131,7 @@ public class FilesTest extends AppHarness {
         opened(list, CreerDossierMedical.class);
         menu(list, R.id.tool_reservation, R.id.log_out);
         opened(list, IntroSlider.class);
-        assertEquals("Non_CONNECT", context().getSharedPreferences("Variable", Context.MODE_PRIVATE).getString("Connexion_existe", ""));
+        assertEquals("Non_CONNECT", prefs("Variable").getString("Connexion_existe", ""));
     }
 
     @Test
@@ -155,7 +143,7 @@ public class FilesTest extends AppHarness {
         DoctorTest.pickAppointment(home, R.id.btn_rdv_date, 2026, 2, 4);
         SearchedRDV day = follow(home, SearchedRDV.class);
         LinearLayout rows = rows(day, R.id.list_rdv, 2);
-        assertEquals("P3", ((TextView) rows.getChildAt(1).findViewById(R.id.num_dossier_view)).getText().toString());
+        assertEquals("P3", text(rows.getChildAt(1), R.id.num_dossier_view));
 
         rows.getChildAt(1).performClick();
         assertFile(opened(day, DossierMedical_detail.class), "P3", "0555000003", DoctorTest.MARCH_4);
@@ -197,7 +185,7 @@ public class FilesTest extends AppHarness {
         opened(detail, LesPatients.class);
         menu(detail, R.id.tool_bar_reservation, R.id.log_out_detail);
         opened(detail, IntroSlider.class);
-        assertEquals("Non_CONNECT", context().getSharedPreferences("Variable", Context.MODE_PRIVATE).getString("Connexion_existe", ""));
+        assertEquals("Non_CONNECT", prefs("Variable").getString("Connexion_existe", ""));
 
         click(detail, R.id.btn_save_pdf);
         assertFile(opened(detail, Print_dossier.class), "P1", "0555000001", "d1");
