@@ -159,10 +159,21 @@ public abstract class AppHarness {
         }
     }
 
-    /** Waits for the next screen that from starts. */
+    /**
+     * Waits for the next screen that from starts, checked to be the one expected; its intent. A
+     * permission request that the screen made names no screen, and is not waited for.
+     */
+    protected static Intent awaitOpened(Activity from, Class<? extends Activity> expected) {
+        waitUntil(expected.getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null;
+        });
+        return opened(from, expected);
+    }
+
+    /** Waits for the next screen that from starts, and opens it. */
     protected static <T extends Activity> T awaitFollow(Activity from, Class<T> expected) {
-        waitUntil(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from, expected);
+        return Robolectric.buildActivity(expected, awaitOpened(from, expected)).setup().get();
     }
 
     /** The text of the Snackbar showing in the activity, or null; then lets it time out. */

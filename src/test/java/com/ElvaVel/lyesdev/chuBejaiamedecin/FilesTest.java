@@ -92,7 +92,8 @@ public class FilesTest extends AppHarness {
         rows.getChildAt(1).performClick();
         assertFile(opened(list, DossierMedical_detail.class), "P2", "0555000002", "d2");
 
-        assertFile(opened(awaitSearch(list, R.id.tool_reservation, "0555000001"), DossierMedical_detail.class), "P1", "0555000001", "d1");
+        search(list, R.id.tool_reservation, "0555000001");
+        assertFile(awaitOpened(list, DossierMedical_detail.class), "P1", "0555000001", "d1");
         TextView message = search(list, R.id.tool_reservation, "0000");
         waitUntil("no match", () -> "Rien trouvé".equals(message.getText().toString()));
 
@@ -114,12 +115,6 @@ public class FilesTest extends AppHarness {
         awaitFollow(list, SearchedRDV.class);
         assertEquals(1, files().size());
         assertEquals("P2", files().get(0).getNum_dossier());
-    }
-
-    private static Activity awaitSearch(Activity screen, int toolbar, String number) {
-        search(screen, toolbar, number);
-        waitUntil("the match", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        return screen;
     }
 
     @Test
@@ -147,7 +142,8 @@ public class FilesTest extends AppHarness {
 
         rows.getChildAt(1).performClick();
         assertFile(opened(day, DossierMedical_detail.class), "P3", "0555000003", DoctorTest.MARCH_4);
-        assertFile(opened(awaitSearch(day, R.id.tool_rdv_sear, "P2"), DossierMedical_detail.class), "P2", "0555000002", "Thursday, March 5, 2026");
+        search(day, R.id.tool_rdv_sear, "P2");
+        assertFile(awaitOpened(day, DossierMedical_detail.class), "P2", "0555000002", "Thursday, March 5, 2026");
         TextView message = search(day, R.id.tool_rdv_sear, "P9");
         waitUntil("no match", () -> "Reservator not found".equals(message.getText().toString()));
 
