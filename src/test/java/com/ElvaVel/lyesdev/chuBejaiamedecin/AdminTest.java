@@ -1,12 +1,16 @@
 package com.ElvaVel.lyesdev.chuBejaiamedecin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Binder;
@@ -24,8 +28,10 @@ import com.android.internal.telephony.ISms;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -97,6 +103,25 @@ public class AdminTest extends AppHarness {
         assertTrue(doctors().isEmpty());
     }
 
+    @Test
+    public void failedAddIsShownAndTheFormStays() throws Exception {
+        AcceuilAdmin admin = adminHome();
+        click(admin, R.id.btn_ajouter_medecin);
+        AjouterMedecin form = follow(admin, AjouterMedecin.class);
+        backendFails(500);
+        fill(form, "Dr Amrani", "0555123456", "secret", "secret");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil("the reply", () -> !progress.isShowing());
+        assertEquals("Erreur du serveur 500", snackbar(form));
+
+        backendFails(0);
+        fill(form, "Dr Amrani", "0555123456", "secret", "secret");
+        Dialog unanswered = ShadowDialog.getLatestDialog();
+        waitUntil("the failure", () -> !unanswered.isShowing());
+        assertNotNull(snackbar(form));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
     private static LesMedecins doctorsList() {
         AcceuilAdmin admin = adminHome();
         click(admin, R.id.btn_les_medecins);
@@ -106,11 +131,24 @@ public class AdminTest extends AppHarness {
         return list;
     }
 
-    /** Robolectric's device has no SMS service: give it one that answers, as a phone's does. */
-    private static void smsService() {
+    private static boolean smsRefused;
+
+    /**
+     * Robolectric's device has no SMS service: give it one that answers, as a phone's does, or that
+     * refuses, as one without SEND_SMS does. The device keeps the first one, which reads smsRefused.
+     */
+    private static void smsService(boolean refused) {
+        smsRefused = refused;
         ISms service = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
-                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
-                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
+                (proxy, method, args) -> {
+                    if (method.getName().equals("asBinder")) {
+                        return new Binder();
+                    }
+                    if (smsRefused) {
+                        throw new SecurityException("SEND_SMS not granted");
+                    }
+                    return method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null;
+                });
         ShadowServiceManager.addBinderService("isms", ISms.class, service);
     }
 
@@ -136,7 +174,7 @@ public class AdminTest extends AppHarness {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0666123456", call.getDataString());
 
-        smsService();
+        smsService(false);
         second.findViewById(R.id.sms_medecin).performClick();
         AlertDialog sms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) sms.findViewById(R.id.message_patient)).setText("Reunion a 10h");
@@ -153,6 +191,35 @@ public class AdminTest extends AppHarness {
         assertEquals("Dr Belkacem", left.get(0).getNom_medecin());
         LinearLayout reloadedRows = reloaded.findViewById(R.id.linear_medecin);
         waitUntil("the reloaded rows", () -> reloadedRows.getChildCount() == 1);
+    }
+
+    /** Opens the doctors' list from the admin's home; the message it shows once its request has ended. */
+    private static String listMessage() {
+        AcceuilAdmin admin = adminHome();
+        click(admin, R.id.btn_les_medecins);
+        LesMedecins list = follow(admin, LesMedecins.class);
+        waitUntil("the reply", () -> list.findViewById(R.id.progress_medecin).getVisibility() == View.GONE);
+        return snackbar(list);
+    }
+
+    @Test
+    public void failedListOrTextIsShown() throws Exception {
+        api().ajouterMedecin("Dr Amrani", "0555123456", "a").execute();
+        LesMedecins list = doctorsList();
+        // a device without SEND_SMS refuses the text
+        smsService(true);
+        ((LinearLayout) list.findViewById(R.id.linear_medecin)).getChildAt(0).findViewById(R.id.sms_medecin).performClick();
+        AlertDialog sms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) sms.findViewById(R.id.message_patient)).setText("Reunion a 10h");
+        sms.findViewById(R.id.send_message).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Echec de l'envoi du SMS", ShadowToast.getTextOfLatestToast());
+
+        backendFails(500);
+        assertEquals("Erreur du serveur 500", listMessage());
+        backendFails(0);
+        assertNotNull(listMessage());
     }
 
     @Test

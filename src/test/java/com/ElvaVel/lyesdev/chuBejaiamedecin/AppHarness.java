@@ -1,6 +1,7 @@
 package com.ElvaVel.lyesdev.chuBejaiamedecin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.ElvaVel.lyesdev.chuBejaiamedecin.DossierMedical.exemple_reservation;
 import com.ElvaVel.lyesdev.chuBejaiamedecin.Medecin.Medecin;
 import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,16 +46,39 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     private static BackendStub backend;
+    private static HttpServer failing;
     private static int port;
 
     @Before
     public void startBackend() throws IOException {
-        if (backend != null) {
-            backend.stop();
-        }
+        stopBackend();
         backend = new BackendStub(port);
         port = backend.port();
         System.setProperty("chu.base_url", "http://127.0.0.1:" + port + "/");
+    }
+
+    private static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
+    }
+
+    /** From here on each request gets this error status with no body, or with 0 finds nothing listening. */
+    protected static void backendFails(int status) throws IOException {
+        stopBackend();
+        if (status > 0) {
+            failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            failing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(status, -1);
+                exchange.close();
+            });
+            failing.start();
+        }
     }
 
     /** The backend as the app calls it, for the test's own setup and checks. */
@@ -98,6 +125,12 @@ public abstract class AppHarness {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The doctor is signed out, and the next screen starts a fresh task that back can't leave. */
+    protected static void assertLoggedOut(Intent next) {
+        assertEquals("Non_CONNECT", prefs("Variable").getString("Connexion_existe", ""));
+        assertNotEquals(0, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {

@@ -1,6 +1,7 @@
 package com.ElvaVel.lyesdev.chuBejaiamedecin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,8 +93,7 @@ public class DoctorTest extends AppHarness {
         pickAppointment(home, R.id.btn_rdv_date, 2026, 2, 4);
         assertEquals(MARCH_4, opened(home, SearchedRDV.class).getStringExtra("searched_date"));
         click(home, R.id.logout_medecin);
-        opened(home, IntroSlider.class);
-        assertEquals("Non_CONNECT", prefs("Variable").getString("Connexion_existe", ""));
+        assertLoggedOut(opened(home, IntroSlider.class));
     }
 
     private static CreerDossierMedical newFile() {
@@ -130,9 +130,11 @@ public class DoctorTest extends AppHarness {
         pickAppointment(form, R.id.btn_select_date, 2026, 2, 4);
         assertButtonColour(form.findViewById(R.id.btn_reserve));
         click(form, R.id.btn_reserve);
-        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_reserve);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View confirm = dialog.findViewById(R.id.btn_dialogue_reserve);
         assertButtonColour(confirm);
         confirm.performClick();
+        assertFalse("a second tap would send the file again", dialog.isShowing());
         Success_add_reservation done = awaitFollow(form, Success_add_reservation.class);
 
         List<exemple_reservation> stored = files();
@@ -153,6 +155,18 @@ public class DoctorTest extends AppHarness {
         SearchedRDV day = follow(home, SearchedRDV.class);
         LinearLayout rows = day.findViewById(R.id.list_rdv);
         waitUntil("the day's file", () -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void fileTheServerRefusesIsNotAnnounced() throws Exception {
+        CreerDossierMedical form = newFile();
+        fill(form, "0555000111");
+        pickAppointment(form, R.id.btn_select_date, 2026, 2, 4);
+        backendFails(500);
+        click(form, R.id.btn_reserve);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_reserve).performClick();
+        waitUntil("the refusal", () -> "Veuillez confirmer ".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf((Activity) form).getNextStartedActivity());
     }
 
     private static String snackbarAfterSubmit(CreerDossierMedical form) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Jobs 10, 11, 12 and 13: the patients, a date's appointments, a file's detail and its print. */
@@ -125,8 +126,7 @@ public class FilesTest extends AppHarness {
         click(list, R.id.fab_Add);
         opened(list, CreerDossierMedical.class);
         menu(list, R.id.tool_reservation, R.id.log_out);
-        opened(list, IntroSlider.class);
-        assertEquals("Non_CONNECT", prefs("Variable").getString("Connexion_existe", ""));
+        assertLoggedOut(opened(list, IntroSlider.class));
     }
 
     @Test
@@ -151,6 +151,35 @@ public class FilesTest extends AppHarness {
         awaitFollow(day, Medecin.class);
         assertEquals(2, files().size());
         assertEquals("P2", files().get(0).getNum_dossier());
+        menu(day, R.id.tool_rdv_sear, R.id.log_out);
+        assertLoggedOut(opened(day, IntroSlider.class));
+    }
+
+    private static void awaitToast(String text) {
+        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedRepliesAreShown() throws Exception {
+        LesPatients list = patients();
+        Medecin home = doctorHome();
+        backendFails(500);
+        search(list, R.id.tool_reservation, "0555000001");
+        awaitToast("Erreur du serveur 500");
+
+        DoctorTest.pickAppointment(home, R.id.btn_rdv_date, 2026, 2, 4);
+        SearchedRDV day = follow(home, SearchedRDV.class);
+        awaitToast("Erreur du serveur 500");
+        assertEquals(View.GONE, day.findViewById(R.id.progress_rdv).getVisibility());
+        search(day, R.id.tool_rdv_sear, "0555000001");
+        awaitToast("Erreur du serveur 500");
+
+        backendFails(0);
+        DoctorTest.pickAppointment(home, R.id.btn_rdv_date, 2026, 2, 4);
+        SearchedRDV unreachable = follow(home, SearchedRDV.class);
+        waitUntil("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, unreachable.findViewById(R.id.progress_rdv).getVisibility());
     }
 
     private static DossierMedical_detail detail(String name) throws Exception {
@@ -180,8 +209,7 @@ public class FilesTest extends AppHarness {
         menu(detail, R.id.tool_bar_reservation, R.id.back_to_list_reservation);
         opened(detail, LesPatients.class);
         menu(detail, R.id.tool_bar_reservation, R.id.log_out_detail);
-        opened(detail, IntroSlider.class);
-        assertEquals("Non_CONNECT", prefs("Variable").getString("Connexion_existe", ""));
+        assertLoggedOut(opened(detail, IntroSlider.class));
 
         click(detail, R.id.btn_save_pdf);
         assertFile(opened(detail, Print_dossier.class), "P1", "0555000001", "d1");
@@ -192,7 +220,7 @@ public class FilesTest extends AppHarness {
         DossierMedical_detail detail = detail("<b>Ali</b>");
         click(detail, R.id.btn_save_pdf);
         Print_dossier print = follow(detail, Print_dossier.class);
-        String page = shadowOf((WebView) print.findViewById(R.id.webview_print)).getLastLoadData().data;
+        String page = shadowOf((WebView) print.findViewById(R.id.webview_print)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<td>&lt;b&gt;Ali&lt;/b&gt; </td>"));
         for (String key : KEYS) {
             if (!key.equals("nom_prenoms")) {

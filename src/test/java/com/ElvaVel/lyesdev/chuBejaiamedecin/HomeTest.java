@@ -1,6 +1,7 @@
 package com.ElvaVel.lyesdev.chuBejaiamedecin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,11 @@ public class HomeTest extends AppHarness {
         signedIn(false);
         click(home, R.id.sign_in);
         opened(home, Sign_in.class);
+
+        // back on the start screen leaves the app
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

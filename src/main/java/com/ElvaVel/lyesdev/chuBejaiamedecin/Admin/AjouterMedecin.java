@@ -20,6 +20,8 @@ import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.SplachScreen;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -111,13 +113,19 @@ public class AjouterMedecin extends AppCompatActivity {
         add_medecin.enqueue(new Callback<exemple_reservation>() {
             @Override
             public void onResponse(Call<exemple_reservation> call, Response<exemple_reservation> response) {
+                if (!response.isSuccessful()) {
+                    // An error status means the doctor was not added: it is shown as a failure.
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 progressDialog.dismiss();
                 startActivity(new Intent(AjouterMedecin.this,AcceuilAdmin.class));
             }
 
             @Override
             public void onFailure(Call<exemple_reservation> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Snackbar.make(constraint_ajouter_medecin,t.getMessage(),Snackbar.LENGTH_LONG).show();
             }
         });
     }

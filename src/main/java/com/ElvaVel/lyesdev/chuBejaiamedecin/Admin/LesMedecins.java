@@ -33,6 +33,7 @@ import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.SplachScreen;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +95,11 @@ public class LesMedecins extends AppCompatActivity {
         call_fil.enqueue(new Callback<List<exemple_reservation>>() {
             @Override
             public void onResponse(Call<List<exemple_reservation>> call, Response<List<exemple_reservation>> response) {
+                if (!response.isSuccessful()) {
+                    // An error status brings no body: it is shown as a failed request.
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 list_medecins=(ArrayList<exemple_reservation>)response.body();
                 if (!list_medecins.isEmpty()) {
                     progress_medecin.setVisibility(View.GONE);
@@ -165,7 +171,8 @@ public class LesMedecins extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<exemple_reservation>> call, Throwable t) {
-
+                progress_medecin.setVisibility(View.GONE);
+                Snackbar.make(constraint_les_medecins,t.getMessage(),Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -214,9 +221,12 @@ public class LesMedecins extends AppCompatActivity {
             sms.sendMultipartTextMessage(numero, null, parts, null, null);
             progres_sms.dismiss();
             startActivity(new Intent(LesMedecins.this, LesMedecins.class));
+            finish();
 
-
-        }catch (Exception e){}
+        }catch (Exception e){
+            progres_sms.dismiss();
+            Toast.makeText(LesMedecins.this,"Echec de l'envoi du SMS",Toast.LENGTH_LONG).show();
+        }
 
     }
     //method to get the permission to send the sms
@@ -243,12 +253,15 @@ public class LesMedecins extends AppCompatActivity {
             public void onResponse(Call<exemple_reservation> call, Response<exemple_reservation> response) {
                 progress_delete.dismiss();
                 startActivity(new Intent(LesMedecins.this,LesMedecins.class));
+                finish();
             }
 
             @Override
             public void onFailure(Call<exemple_reservation> call, Throwable t) {
                 progress_delete.dismiss();
+                Toast.makeText(LesMedecins.this,t.getMessage(),Toast.LENGTH_LONG).show();
                 startActivity(new Intent(LesMedecins.this,LesMedecins.class));
+                finish();
             }
         });
     }

@@ -31,6 +31,7 @@ import com.ElvaVel.lyesdev.chuBejaiamedecin.token_exemple;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -200,6 +201,7 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(CreerDossierMedical.this);
                         LayoutInflater inf = getLayoutInflater();
                         View dialog_view = inf.inflate(R.layout.dialogue_confirm_reservation, null);
+                        final AlertDialog confirm_dialog = alertDialog.setView(dialog_view).create();
 
 
                         TextView textView = (TextView) dialog_view.findViewById(R.id.text_dialogue);
@@ -211,7 +213,8 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
 
 
                                 // show_date is known to be non-null here because the outer check
-                                // required it.
+                                // required it. The dialog closes so that the file is sent once.
+                                confirm_dialog.dismiss();
                                 add_dossier(num_dossier_string,
                                         nom_prenoms_string,
                                         telephone_string,
@@ -231,8 +234,7 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
                             }
                         });
 
-                        alertDialog.setView(dialog_view);
-                        alertDialog.show();
+                        confirm_dialog.show();
                     }else{
                         Snackbar.make(constraintLayout,"Veuillez Verifier le Telephine",Snackbar.LENGTH_LONG).show();
                     }
@@ -276,6 +278,11 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
 
             @Override
             public void onResponse(Call<exemple_reservation> call, Response<exemple_reservation> response) {
+                if (!response.isSuccessful()) {
+                    // An error status means the file was not stored: it is shown as a failure.
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 progressDialog.dismiss();
                 CreerDossierMedical.this.startActivity(new Intent(CreerDossierMedical.this,
                         Success_add_reservation.class));

@@ -72,6 +72,7 @@ public class DossierMedical_detail extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.startActivity(new Intent(this,LesPatients.class));
+        finish();
     }
 
 
@@ -157,7 +158,8 @@ public class DossierMedical_detail extends AppCompatActivity {
                     case R.id.log_out_detail: {
                         // Logging out only writes "Non_CONNECT" under "Connexion_existe" in the
                         // "Variable" preferences. apply updates the in-memory value at once and
-                        // writes it to disk in the background.
+                        // writes it to disk in the background. IntroSlider starts a new task, so
+                        // back can't bring this file or the screens below it back.
                         SharedPreferences  sharedPreferences = getSharedPreferences("Variable", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("Connexion_existe", "Non_CONNECT");
@@ -165,7 +167,7 @@ public class DossierMedical_detail extends AppCompatActivity {
 
                         DossierMedical_detail.this.
                                 startActivity(new Intent(DossierMedical_detail.this,
-                                        IntroSlider.class));
+                                        IntroSlider.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         break;
                     }
                 }
@@ -191,7 +193,7 @@ public class DossierMedical_detail extends AppCompatActivity {
         btn_save_pdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProgressDialog.show(DossierMedical_detail.this, "Uploading PDF", "Veuillez patientez....", false, true);
+                final ProgressDialog progress = ProgressDialog.show(DossierMedical_detail.this, "Uploading PDF", "Veuillez patientez....", false, true);
 
                // Scene transition options let Print_dossier run its own enter transition. The
                // extras use the same keys read in onCreate, including date_rdv, which is not shown
@@ -215,6 +217,7 @@ public class DossierMedical_detail extends AppCompatActivity {
                 intent.putExtra("date_rdv", date_rdv);
                 startActivity(intent
                 ,activityOpt.toBundle());
+                progress.dismiss();
 
 
             }

@@ -200,9 +200,10 @@ public class Print_dossier extends AppCompatActivity {
                "</html>";
 
 
-        // The page is loaded from a string with no base URL. The printer later receives whatever
-        // this WebView has rendered.
-        webview.loadData(dossier,"text/html","utf-8");
+        // The page is loaded from a string with no base URL, not as a data URL, where the first
+        // '#' (the header's colour, an escaped character) would end the page. The printer later
+        // receives whatever this WebView has rendered.
+        webview.loadDataWithBaseURL(null,dossier,"text/html","utf-8",null);
         webview.getSettings().setDisplayZoomControls(true);
         webview.getSettings().setBuiltInZoomControls(true);
 

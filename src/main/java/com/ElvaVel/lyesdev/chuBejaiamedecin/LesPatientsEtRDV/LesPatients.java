@@ -36,6 +36,7 @@ import com.ElvaVel.lyesdev.chuBejaiamedecin.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,6 +72,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
     public void onBackPressed() {
       // Back opens Medecin as a new activity instead of returning to the screen beneath this one.
       startActivity(new Intent(this,Medecin.class));
+      finish();
     }
 
     @Override
@@ -117,12 +119,13 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                     case R.id.log_out:
                         // Logging out only overwrites the "Connexion_existe" flag in the
                         // "Variable" preferences. apply() writes it asynchronously, and other
-                        // stored values are kept.
+                        // stored values are kept. IntroSlider starts a new task, so back can't
+                        // bring the patients back.
                         SharedPreferences shedpref_delete= getSharedPreferences("Variable", MODE_PRIVATE);
                         SharedPreferences.Editor editor_delete = shedpref_delete.edit();
                         editor_delete.putString("Connexion_existe", "Non_CONNECT");
                         editor_delete.apply();
-                        startActivity(new Intent(LesPatients.this, IntroSlider.class));
+                        startActivity(new Intent(LesPatients.this, IntroSlider.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         break;
                     case R.id.refresh_reservation:
                         // Refresh starts a new LesPatients, which reloads the list in its own
@@ -313,7 +316,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                                 intent.putExtra("motif",motif_view.getText());
                                 intent.putExtra("date_rdv",date_rdv_view.getText());
                                 startActivity(intent,activityOpt.toBundle());
-
+                                progressDialog.dismiss();
                             }
                         });
                         list_reservations.addView(view);
@@ -336,7 +339,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
      * the same extra keys as a row tap.
      */
     public void chercher_une_reservation(String number){
-        ProgressDialog progressDialog=ProgressDialog.show(this,"Recherche de patient","Veuillez patient...",false,true);
+        final ProgressDialog progressDialog=ProgressDialog.show(this,"Recherche de patient","Veuillez patient...",false,true);
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -349,6 +352,12 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
         search.enqueue(new Callback<List<exemple_reservation>>() {
             @Override
             public void onResponse(Call<List<exemple_reservation>> call, Response<List<exemple_reservation>> response) {
+                progressDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    // An error status brings no body: it is shown as a failed request.
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 liste_du_reservation_search=(ArrayList<exemple_reservation>)response.body();
                 // When several records match, only the first one is opened. An empty result writes
                 // the error into the message view of the most recently opened search dialog.
@@ -382,6 +391,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
 
             @Override
             public void onFailure(Call<List<exemple_reservation>> call, Throwable t) {
+                progressDialog.dismiss();
                 Toast.makeText(LesPatients.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -405,15 +415,20 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
         call_fil.enqueue(new Callback<exemple_reservation>() {
             @Override
             public void onResponse(Call<exemple_reservation> call, Response<exemple_reservation> response) {
-                // Retrofit calls onResponse for any HTTP reply, error codes included, so the app
-                // moves to SearchedRDV whether or not the server deleted the dossier.
+                // Retrofit calls onResponse for any HTTP reply, error codes included, so an error
+                // code is shown as a failure and the app moves to SearchedRDV only after a delete.
                 progressDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 startActivity(new Intent(LesPatients.this,SearchedRDV.class));
             }
 
             @Override
             public void onFailure(Call<exemple_reservation> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(LesPatients.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

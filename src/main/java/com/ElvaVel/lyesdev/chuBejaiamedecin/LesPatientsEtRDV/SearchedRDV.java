@@ -32,6 +32,7 @@ import com.ElvaVel.lyesdev.chuBejaiamedecin.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,10 +64,10 @@ public class SearchedRDV extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always opens Medecin instead of returning to the previous screen;
-        // super.onBackPressed() is not called, so this activity is not finished and stays on the
-        // back stack.
+        // Back always opens Medecin instead of returning to the previous screen, and this
+        // activity is finished so that it leaves the back stack.
         startActivity(new Intent(this,Medecin.class));
+        finish();
     }
 
     @Override
@@ -96,12 +97,13 @@ public class SearchedRDV extends AppCompatActivity {
                         // Logging out only overwrites "Connexion_existe" in the "Variable"
                         // preferences. apply() writes to disk asynchronously, but the in-memory
                         // value changes at once, so the next activity already reads "Non_CONNECT".
+                        // IntroSlider starts a new task, so back can't bring the files back.
                         SharedPreferences get_pref_object_to_destroy = getSharedPreferences("Variable", MODE_PRIVATE);
                         SharedPreferences.Editor get_pref_editor_destroy = get_pref_object_to_destroy.edit();
                         get_pref_editor_destroy.putString("Connexion_existe", "Non_CONNECT");
                         get_pref_editor_destroy.apply();
 
-                        startActivity(new Intent(SearchedRDV.this, IntroSlider.class));
+                        startActivity(new Intent(SearchedRDV.this, IntroSlider.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         break;
 
                     case R.id.chercher_reservation:
@@ -161,8 +163,8 @@ public class SearchedRDV extends AppCompatActivity {
 
     /**
      * Fetches the reservations for the given date and inflates one reservation_exemple row per
-     * entry into list_reservations. The progress bar is hidden once a response arrives, and
-     * empty_liste stays visible when the list is empty.
+     * entry into list_reservations. The progress bar is hidden once a response or a failure
+     * arrives, and empty_liste stays visible when the list is empty.
      */
     public void get_all_patients_Rdv_pour_la_date_selectio(String date){
 
@@ -187,6 +189,11 @@ public class SearchedRDV extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<exemple_reservation>> call, final Response<List<exemple_reservation>> response) {
 
+                if (!response.isSuccessful()) {
+                    // An error status brings no body: it is shown as a failed request.
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 // The cast relies on Gson building an ArrayList when it deserializes a List type.
                 liste_de_reservation=(ArrayList<exemple_reservation>)response.body();
 
@@ -311,7 +318,8 @@ public class SearchedRDV extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<exemple_reservation>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(SearchedRDV.this,t.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
 
@@ -340,6 +348,11 @@ public class SearchedRDV extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<exemple_reservation>> call, final Response<List<exemple_reservation>> response) {
 
+                if (!response.isSuccessful()) {
+                    // An error status brings no body: it is shown as a failed request.
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 liste_du_reservation_search=(ArrayList<exemple_reservation>)response.body();
 
                 if(liste_du_reservation_search.size()==0){
@@ -383,7 +396,7 @@ public class SearchedRDV extends AppCompatActivity {
 
     /**
      * Sends a delete request for the dossier number and shows a progress dialog while it runs. On
-     * a response, the dialog is dismissed and Medecin is opened.
+     * a reply the dialog is dismissed, and Medecin is opened once the server has deleted it.
      */
     public void delete_dossier_patient(String num_dossier){
 
@@ -410,14 +423,20 @@ public class SearchedRDV extends AppCompatActivity {
 
 
                 progressDialog2.dismiss();
-                // onResponse also fires for non-2xx HTTP statuses, so the dialog is dismissed and
-                // Medecin is opened whatever status the server returned.
+                // onResponse also fires for non-2xx HTTP statuses; those are shown as a failure,
+                // and Medecin is opened only after a delete.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 startActivity(new Intent(SearchedRDV.this,Medecin.class));
 
             }
 
             @Override
             public void onFailure(Call<exemple_reservation> call, Throwable t) {
+                progressDialog2.dismiss();
+                Toast.makeText(SearchedRDV.this,t.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -64,7 +64,8 @@ public class Medecin extends AppCompatActivity implements DatePickerDialog.OnDat
                 SharedPreferences.Editor editor = getSharedPreferences("Variable", MODE_PRIVATE).edit();
                 editor.putString("Connexion_existe", "Non_CONNECT");
                 editor.apply();
-                startActivity(new Intent(Medecin.this, IntroSlider.class));
+                startActivity(new Intent(Medecin.this, IntroSlider.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         });
     }

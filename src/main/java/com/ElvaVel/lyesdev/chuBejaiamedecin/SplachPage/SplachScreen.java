@@ -123,7 +123,7 @@ public class SplachScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent back = new Intent(SplachScreen.this,SplachScreen.class);
-        startActivity(back);
+        // Back on the start screen leaves the app, closing the screens opened before it.
+        finishAffinity();
     }
 }
