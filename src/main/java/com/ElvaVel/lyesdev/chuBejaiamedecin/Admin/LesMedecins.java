@@ -251,6 +251,10 @@ public class LesMedecins extends AppCompatActivity {
         delete_medecin.enqueue(new Callback<exemple_reservation>() {
             @Override
             public void onResponse(Call<exemple_reservation> call, Response<exemple_reservation> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("Erreur du serveur " + response.code()));
+                    return;
+                }
                 progress_delete.dismiss();
                 startActivity(new Intent(LesMedecins.this,LesMedecins.class));
                 finish();
