@@ -352,12 +352,12 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
         search.enqueue(new Callback<List<exemple_reservation>>() {
             @Override
             public void onResponse(Call<List<exemple_reservation>> call, Response<List<exemple_reservation>> response) {
-                progressDialog.dismiss();
                 if (!response.isSuccessful()) {
                     // An error status brings no body: it is shown as a failed request.
                     onFailure(call, new IOException("Erreur du serveur " + response.code()));
                     return;
                 }
+                progressDialog.dismiss();
                 liste_du_reservation_search=(ArrayList<exemple_reservation>)response.body();
                 // When several records match, only the first one is opened. An empty result writes
                 // the error into the message view of the most recently opened search dialog.
@@ -417,11 +417,11 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
             public void onResponse(Call<exemple_reservation> call, Response<exemple_reservation> response) {
                 // Retrofit calls onResponse for any HTTP reply, error codes included, so an error
                 // code is shown as a failure and the app moves to SearchedRDV only after a delete.
-                progressDialog.dismiss();
                 if (!response.isSuccessful()) {
                     onFailure(call, new IOException("Erreur du serveur " + response.code()));
                     return;
                 }
+                progressDialog.dismiss();
                 startActivity(new Intent(LesPatients.this,SearchedRDV.class));
             }
 

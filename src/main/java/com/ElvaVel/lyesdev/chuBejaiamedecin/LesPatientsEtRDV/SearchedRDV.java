@@ -422,13 +422,13 @@ public class SearchedRDV extends AppCompatActivity {
             public void onResponse(Call<exemple_reservation> call, Response<exemple_reservation> response) {
 
 
-                progressDialog2.dismiss();
                 // onResponse also fires for non-2xx HTTP statuses; those are shown as a failure,
                 // and Medecin is opened only after a delete.
                 if (!response.isSuccessful()) {
                     onFailure(call, new IOException("Erreur du serveur " + response.code()));
                     return;
                 }
+                progressDialog2.dismiss();
                 startActivity(new Intent(SearchedRDV.this,Medecin.class));
 
             }
