@@ -152,6 +152,15 @@ public class AdminTest extends AppHarness {
         ShadowServiceManager.addBinderService("isms", ISms.class, service);
     }
 
+    /** Types the message in the row's SMS dialog and sends it. */
+    private static void sendText(View row, String message) {
+        row.findViewById(R.id.sms_medecin).performClick();
+        AlertDialog sms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) sms.findViewById(R.id.message_patient)).setText(message);
+        sms.findViewById(R.id.send_message).performClick();
+        idle();
+    }
+
     @Test
     public void listShowsCallsTextsAndDeletesDoctors() throws Exception {
         api().ajouterMedecin("Dr Amrani", "0555123456", "a").execute();
@@ -175,10 +184,7 @@ public class AdminTest extends AppHarness {
         assertEquals("tel:0666123456", call.getDataString());
 
         smsService(false);
-        second.findViewById(R.id.sms_medecin).performClick();
-        AlertDialog sms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) sms.findViewById(R.id.message_patient)).setText("Reunion a 10h");
-        sms.findViewById(R.id.send_message).performClick();
+        sendText(second, "Reunion a 10h");
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("0666123456", sent.getDestinationAddress());
         assertEquals("Reunion a 10h", String.join("", sent.getParts()));
@@ -208,11 +214,7 @@ public class AdminTest extends AppHarness {
         LesMedecins list = doctorsList();
         // a device without SEND_SMS refuses the text
         smsService(true);
-        ((LinearLayout) list.findViewById(R.id.linear_medecin)).getChildAt(0).findViewById(R.id.sms_medecin).performClick();
-        AlertDialog sms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) sms.findViewById(R.id.message_patient)).setText("Reunion a 10h");
-        sms.findViewById(R.id.send_message).performClick();
-        idle();
+        sendText(((LinearLayout) list.findViewById(R.id.linear_medecin)).getChildAt(0), "Reunion a 10h");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Echec de l'envoi du SMS", ShadowToast.getTextOfLatestToast());
 
