@@ -21,10 +21,10 @@ public class AcceuilAdmin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acceuil_admin);
 
-        btn_ajouter_medecin=(FrameLayout)findViewById(R.id.btn_ajouter_medecin);
-        btn_les_medecins=(FrameLayout)findViewById(R.id.btn_les_medecins);
-        logout_admin=(ImageView)findViewById(R.id.logout_admin);
-        back_splash_admin=(ImageView)findViewById(R.id.back_splash_admin);
+        btn_ajouter_medecin=findViewById(R.id.btn_ajouter_medecin);
+        btn_les_medecins=findViewById(R.id.btn_les_medecins);
+        logout_admin=findViewById(R.id.logout_admin);
+        back_splash_admin=findViewById(R.id.back_splash_admin);
 
         logout_admin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,9 +43,9 @@ public class AjouterMedecin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ajouter_medecin);
-        constraint_ajouter_medecin=(ConstraintLayout)findViewById(R.id.constraint_ajouter_medecin);
+        constraint_ajouter_medecin=findViewById(R.id.constraint_ajouter_medecin);
         //start the toolbar
-        toolbar_ajouter_medecin =(Toolbar)findViewById(R.id.toolbar_ajouter_medecin);
+        toolbar_ajouter_medecin =findViewById(R.id.toolbar_ajouter_medecin);
         toolbar_ajouter_medecin.setTitle("Ajouter medecin");
         toolbar_ajouter_medecin.setTitleTextColor(Color.WHITE);
         toolbar_ajouter_medecin.inflateMenu(R.menu.menu_medecin);
@@ -66,11 +66,11 @@ public class AjouterMedecin extends AppCompatActivity {
             }
         });
         //End the toolbar
-        nom_medecin=(EditText)findViewById(R.id.nom_medecin);
-        phone_medecin=(EditText)findViewById(R.id.phone_medecin);
-        pass_medecin=(EditText)findViewById(R.id.pass_medecin);
-        confirmer_pass_medecin=(EditText)findViewById(R.id.confirmer_pass_medecin);
-        btn_ajouter_medecin=(FrameLayout)findViewById(R.id.btn_ajouter_medecin);
+        nom_medecin=findViewById(R.id.nom_medecin);
+        phone_medecin=findViewById(R.id.phone_medecin);
+        pass_medecin=findViewById(R.id.pass_medecin);
+        confirmer_pass_medecin=findViewById(R.id.confirmer_pass_medecin);
+        btn_ajouter_medecin=findViewById(R.id.btn_ajouter_medecin);
 
         btn_ajouter_medecin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,10 +61,10 @@ public class LesMedecins extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_les_medecins);
         requestSmsSendPermission();
-        toolbar_les_medecins=(Toolbar)findViewById(R.id.toolbar_les_medecins);
-        linear_medecin=(LinearLayout)findViewById(R.id.linear_medecin);
-        constraint_les_medecins=(ConstraintLayout)findViewById(R.id.constraint_les_medecins);
-        progress_medecin=(ProgressBar)findViewById(R.id.progress_medecin);
+        toolbar_les_medecins=findViewById(R.id.toolbar_les_medecins);
+        linear_medecin=findViewById(R.id.linear_medecin);
+        constraint_les_medecins=findViewById(R.id.constraint_les_medecins);
+        progress_medecin=findViewById(R.id.progress_medecin);
         list_medecins=new ArrayList<>();
 
         toolbar_les_medecins.setTitle("Les medecins");
@@ -107,12 +107,12 @@ public class LesMedecins extends AppCompatActivity {
                     linear_medecin.removeAllViews();
                     for (int i = 0; i < list_medecins.size(); i++) {
                         View view_medecin = getLayoutInflater().inflate(R.layout.moule_medecin, null);
-                        final TextView id_medecin_moule = (TextView) view_medecin.findViewById(R.id.id_medecin_moule);
-                        final TextView phone_medecin_moule =(TextView) view_medecin.findViewById(R.id.phone_medecin_moule);
-                        final TextView nom_medecin_moule =(TextView) view_medecin.findViewById(R.id.nom_medecin_moule);
-                        ImageView call_medecin = (ImageView) view_medecin.findViewById(R.id.call_medecin);
-                        ImageView sms_medecin = (ImageView) view_medecin.findViewById(R.id.sms_medecin);
-                        ImageView delete_medecin=(ImageView) view_medecin.findViewById(R.id.delete_medecin);
+                        final TextView id_medecin_moule = view_medecin.findViewById(R.id.id_medecin_moule);
+                        final TextView phone_medecin_moule =view_medecin.findViewById(R.id.phone_medecin_moule);
+                        final TextView nom_medecin_moule =view_medecin.findViewById(R.id.nom_medecin_moule);
+                        ImageView call_medecin = view_medecin.findViewById(R.id.call_medecin);
+                        ImageView sms_medecin = view_medecin.findViewById(R.id.sms_medecin);
+                        ImageView delete_medecin=view_medecin.findViewById(R.id.delete_medecin);
 
                         id_medecin_moule.setText(String.valueOf(list_medecins.get(i).getId_medecin()));
                         phone_medecin_moule.setText(list_medecins.get(i).getPhone_medecin());
@@ -131,10 +131,10 @@ public class LesMedecins extends AppCompatActivity {
                             public void onClick(View view) {
                                 AlertDialog.Builder alert_sms=new AlertDialog.Builder(LesMedecins.this);
                                 View view_send_sms= getLayoutInflater().inflate(R.layout.sending_sms_to_patient,null);
-                                final TextView nom_patient=(TextView)view_send_sms.findViewById(R.id.nom_patient);
-                                final TextView title_sms=(TextView)view_send_sms.findViewById(R.id.title_sms);
-                                final EditText message_medecin=(EditText)view_send_sms.findViewById(R.id.message_patient);
-                                Button send_message=(Button)view_send_sms.findViewById(R.id.send_message);
+                                final TextView nom_patient=view_send_sms.findViewById(R.id.nom_patient);
+                                final TextView title_sms=view_send_sms.findViewById(R.id.title_sms);
+                                final EditText message_medecin=view_send_sms.findViewById(R.id.message_patient);
+                                Button send_message=view_send_sms.findViewById(R.id.send_message);
 
                                 nom_patient.setText("Medecin : "+nom_medecin_moule.getText().toString());
                                 title_sms.setText("Envoyer SMS aux Medecins");

@@ -69,32 +69,32 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reserve);
-        constraintLayout=(ConstraintLayout)findViewById(R.id.layout_reserve);
-        view_date_naissaince=(LinearLayout)findViewById(R.id.view_date_naissaince);
-        num_dossier=(EditText) findViewById(R.id.num_dossier);
-        nom_prenoms=(EditText) findViewById(R.id.nom_prenoms);
-        telephone=(EditText) findViewById(R.id.telephone);
-        date_nais=(TextView)findViewById(R.id.date_nais);
-        lieu_de_naissance=(EditText) findViewById(R.id.lieu_de_naissance);
-        adresse=(EditText) findViewById(R.id.adresse);
-        date_hospital=(TextView) findViewById(R.id.date_hospital);
-        type_de_maladie=(EditText) findViewById(R.id.type_de_maladie);
-        traitement=(EditText) findViewById(R.id.traitement);
-        medcin_traitant=(EditText) findViewById(R.id.medcin_traitant);
-        result_bio=(EditText) findViewById(R.id.result_bio);
-        masse_corpo=(EditText) findViewById(R.id.masse_corpo);
-        observations=(EditText) findViewById(R.id.observations);
-        motif=(EditText) findViewById(R.id.motif);
+        constraintLayout=findViewById(R.id.layout_reserve);
+        view_date_naissaince=findViewById(R.id.view_date_naissaince);
+        num_dossier=findViewById(R.id.num_dossier);
+        nom_prenoms=findViewById(R.id.nom_prenoms);
+        telephone=findViewById(R.id.telephone);
+        date_nais=findViewById(R.id.date_nais);
+        lieu_de_naissance=findViewById(R.id.lieu_de_naissance);
+        adresse=findViewById(R.id.adresse);
+        date_hospital=findViewById(R.id.date_hospital);
+        type_de_maladie=findViewById(R.id.type_de_maladie);
+        traitement=findViewById(R.id.traitement);
+        medcin_traitant=findViewById(R.id.medcin_traitant);
+        result_bio=findViewById(R.id.result_bio);
+        masse_corpo=findViewById(R.id.masse_corpo);
+        observations=findViewById(R.id.observations);
+        motif=findViewById(R.id.motif);
         // Pre-fills the treating doctor from the "User_share" preferences. The default is "", so
         // with nothing stored the field starts empty and must be typed before validation passes.
         shared_medecin=getSharedPreferences("User_share",MODE_PRIVATE).getString("share_user","");
         medcin_traitant.setText(shared_medecin);
-        btn_reserve=(CardView)findViewById(R.id.btn_reserve);
+        btn_reserve=findViewById(R.id.btn_reserve);
 
        list_token=new ArrayList<token_exemple>();
         pg=new ProgressDialog(this);
 
-        toolbar=(Toolbar)findViewById(R.id.tool_reserve);
+        toolbar=findViewById(R.id.tool_reserve);
         toolbar.setTitle("Prescrire un Dossier medical");
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.inflateMenu(R.menu.menu_sign_in);
@@ -109,7 +109,7 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
                 return true;
             }
         });
-        Button btn_selecet_date=(Button)findViewById(R.id.btn_select_date);
+        Button btn_selecet_date=findViewById(R.id.btn_select_date);
         btn_selecet_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,8 +204,8 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
                         final AlertDialog confirm_dialog = alertDialog.setView(dialog_view).create();
 
 
-                        TextView textView = (TextView) dialog_view.findViewById(R.id.text_dialogue);
-                        CardView reserve_dialogue = (CardView) dialog_view.findViewById(R.id.btn_dialogue_reserve);
+                        TextView textView = dialog_view.findViewById(R.id.text_dialogue);
+                        CardView reserve_dialogue = dialog_view.findViewById(R.id.btn_dialogue_reserve);
                         textView.setText("Veuillez confirmer pour ajouter ce dossier");
                         reserve_dialogue.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -312,7 +312,7 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
         String currentDateString=DateFormat.getDateInstance(DateFormat.FULL).format(c.getTime());
         // This is the only place show_date is assigned, which is what makes it usable as the "date
         // picked" flag in the submit check.
-        show_date=(TextView)findViewById(R.id.show_date);
+        show_date=findViewById(R.id.show_date);
         show_date.setText(currentDateString);
     }
 }

@@ -107,25 +107,25 @@ public class DossierMedical_detail extends AppCompatActivity {
         motif=getIntent().getStringExtra("motif");
 
         date_rdv =getIntent().getStringExtra("date_rdv");
-        constraintLayout=(ConstraintLayout)findViewById(R.id.context);
-        nom_patient = (TextView) findViewById(R.id.nom_patient);
-        phone_patient = (TextView) findViewById(R.id.phone_patient);
-        date_naiss_patient = (TextView) findViewById(R.id.date_naiss_patient);
-        lieu_de_naissance_patient = (TextView) findViewById(R.id.lieu_de_naissance_patient);
-        adresse_patient = (TextView) findViewById(R.id.adresse_patient);
-        date_hospital_patient = (TextView) findViewById(R.id.date_hospital_patient);
-        type_de_maladie_patient = (TextView) findViewById(R.id.type_de_maladie_patient);
-        traitement_patient = (TextView) findViewById(R.id.traitement_patient);
-        medcin_traitant_patient = (TextView) findViewById(R.id.medcin_traitant_patient);
-        result_bio_patient = (TextView) findViewById(R.id.result_bio_patient);
-        masse_corpo_patient = (TextView) findViewById(R.id.masse_corpo_patient);
-        observations_patient = (TextView) findViewById(R.id.observations_patient);
-        motif_patient = (TextView) findViewById(R.id.motif_patient);
+        constraintLayout=findViewById(R.id.context);
+        nom_patient = findViewById(R.id.nom_patient);
+        phone_patient = findViewById(R.id.phone_patient);
+        date_naiss_patient = findViewById(R.id.date_naiss_patient);
+        lieu_de_naissance_patient = findViewById(R.id.lieu_de_naissance_patient);
+        adresse_patient = findViewById(R.id.adresse_patient);
+        date_hospital_patient = findViewById(R.id.date_hospital_patient);
+        type_de_maladie_patient = findViewById(R.id.type_de_maladie_patient);
+        traitement_patient = findViewById(R.id.traitement_patient);
+        medcin_traitant_patient = findViewById(R.id.medcin_traitant_patient);
+        result_bio_patient = findViewById(R.id.result_bio_patient);
+        masse_corpo_patient = findViewById(R.id.masse_corpo_patient);
+        observations_patient = findViewById(R.id.observations_patient);
+        motif_patient = findViewById(R.id.motif_patient);
 
 
-        btn_save_pdf=(FrameLayout) findViewById(R.id.btn_save_pdf);
+        btn_save_pdf=findViewById(R.id.btn_save_pdf);
 
-        toolbar=(Toolbar) findViewById(R.id.tool_bar_reservation);
+        toolbar=findViewById(R.id.tool_bar_reservation);
         toolbar.setTitle("Dossier medical");
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.inflateMenu(R.menu.menu_agent_detail_reservation);

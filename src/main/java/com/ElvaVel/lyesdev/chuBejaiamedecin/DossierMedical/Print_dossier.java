@@ -59,9 +59,9 @@ public class Print_dossier extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_dossier);
-        webview = (WebView)findViewById(R.id.webview_print);
-        back_to_detaill = (ImageView)findViewById(R.id.back_to_detail);
-        download_or_print = (ImageView)findViewById(R.id.download_or_print);
+        webview = findViewById(R.id.webview_print);
+        back_to_detaill = findViewById(R.id.back_to_detail);
+        download_or_print = findViewById(R.id.download_or_print);
 
         // Extra keys must match the keys the sender uses, and several differ from the field names
         // (nom_prenoms, date_nais, lieu_de_naissance, adresse). A missing extra leaves its field

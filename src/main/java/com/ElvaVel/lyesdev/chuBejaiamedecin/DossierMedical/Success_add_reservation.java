@@ -19,7 +19,7 @@ public class Success_add_reservation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_success_add_reservation);
-        btn_retour_medecin = (FrameLayout) findViewById(R.id.btn_retour_medecin);
+        btn_retour_medecin = findViewById(R.id.btn_retour_medecin);
         btn_retour_medecin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

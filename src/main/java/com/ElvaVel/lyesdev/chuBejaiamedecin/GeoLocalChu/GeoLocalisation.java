@@ -20,7 +20,7 @@ public class GeoLocalisation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_geo_localisation);
-        btn_ouvrir_carte = (FrameLayout) findViewById(R.id.btn_ouvrir_carte);
+        btn_ouvrir_carte = findViewById(R.id.btn_ouvrir_carte);
         btn_ouvrir_carte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -56,9 +56,9 @@ public class Adapter extends PagerAdapter {
        // The view is inflated without attaching and added by hand below. Attaching here would
        // return the container instead of the page view and break the identity key.
        View view = LayoutInflater.from(context).inflate(R.layout.item_main,container,false) ;
-        ImageView image_item = (ImageView)view.findViewById(R.id.image_item);
-        TextView tite_item = (TextView)view.findViewById(R.id.tite_item) ;
-        Button entre_item = (Button) view.findViewById(R.id.entre_item) ;
+        ImageView image_item = view.findViewById(R.id.image_item);
+        TextView tite_item = view.findViewById(R.id.tite_item) ;
+        Button entre_item = view.findViewById(R.id.entre_item) ;
         image_item.setBackgroundResource(list_item.get(position).getImage_item());
         tite_item.setText(list_item.get(position).getTitle_item());
         entre_item.setOnClickListener(new View.OnClickListener() {

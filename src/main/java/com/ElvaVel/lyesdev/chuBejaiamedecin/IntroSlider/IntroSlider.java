@@ -27,10 +27,10 @@ public class IntroSlider extends AppCompatActivity {
         list_menu.add(new Item(R.drawable.adresse,"GeoLocalisation"));
         list_menu.add(new Item(R.drawable.traitement,"A-propos"));
         adapter = new Adapter(list_menu,this) ;
-        viewpager = (ViewPager)findViewById(R.id.viewpager) ;
+        viewpager = findViewById(R.id.viewpager) ;
         viewpager.setAdapter(adapter);
 
-        btn_suivant = (Button)findViewById(R.id.btn_suivant) ;
+        btn_suivant = findViewById(R.id.btn_suivant) ;
         btn_suivant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,14 +80,14 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_les__reservations);
 
-        progressBar=(ProgressBar)findViewById(R.id.progress);
-        empty_liste=(TextView)findViewById(R.id.empty_liste);
-        ImageView fab_add=(ImageView) findViewById(R.id.fab_Add);
+        progressBar=findViewById(R.id.progress);
+        empty_liste=findViewById(R.id.empty_liste);
+        ImageView fab_add=findViewById(R.id.fab_Add);
 
         // Permission is requested on every creation, before any SMS can be sent.
         requestSmsSendPermission();
 
-        toolbar=(Toolbar)findViewById(R.id.tool_reservation);
+        toolbar=findViewById(R.id.tool_reservation);
         toolbar.setTitle("Les patients");
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.inflateMenu(R.menu.menu_agent_sign_in);
@@ -100,9 +100,9 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                     // so the search callback can write into the latest dialog.
                     search_dialogue=new AlertDialog.Builder(LesPatients.this);
                     View search_view=getLayoutInflater().inflate(R.layout.recherche_dialog,null);
-                    final Button btn_search=(Button)search_view.findViewById(R.id.btn_search);
-                    final EditText editText_search=(EditText)search_view.findViewById(R.id.number_phone_search);
-                    textView_search=(TextView)search_view.findViewById(R.id.message_error);
+                    final Button btn_search=search_view.findViewById(R.id.btn_search);
+                    final EditText editText_search=search_view.findViewById(R.id.number_phone_search);
+                    textView_search=search_view.findViewById(R.id.message_error);
                         btn_search.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
         // the received body.
         liste_de_reservation=new ArrayList<>();
         liste_du_reservation_search=new ArrayList<>();
-        list_reservations=(LinearLayout) findViewById(R.id.list_reservation);
+        list_reservations=findViewById(R.id.list_reservation);
       // The request is asynchronous. Rows appear when the response is delivered on the main
       // thread, after onCreate has returned.
       get_all_patients();
@@ -199,21 +199,21 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                     for (int i = 0; i < response.body().size(); i++) {
                         LayoutInflater layoutInflater=getLayoutInflater();
                         View view = layoutInflater.inflate(R.layout.reservation_exemple, null, false);
-                        TextView num_dossier_view=(TextView) view.findViewById(R.id.num_dossier_view);
-                        TextView nom_prenoms_view=(TextView) view.findViewById(R.id.nom_prenoms_view);
-                        TextView phone_view=(TextView) view.findViewById(R.id.phone_view);
-                        TextView date_nais_view=(TextView) view.findViewById(R.id.date_nais_view);
-                        TextView lieu_de_naissance_view=(TextView) view.findViewById(R.id.lieu_de_naissance_view);
-                        TextView adresse_view=(TextView) view.findViewById(R.id.adresse_view);
-                        TextView date_hospital_view=(TextView) view.findViewById(R.id.date_hospital_view);
-                        TextView type_de_maladie_view=(TextView) view.findViewById(R.id.type_de_maladie_view);
-                        TextView traitement_view=(TextView) view.findViewById(R.id.traitement_view);
-                        TextView medcin_traitant_view=(TextView) view.findViewById(R.id.medcin_traitant_view);
-                        TextView result_bio_view=(TextView) view.findViewById(R.id.result_bio_view);
-                        TextView masse_corpo_view=(TextView) view.findViewById(R.id.masse_corpo_view);
-                        TextView observations_view=(TextView) view.findViewById(R.id.observations_view);
-                        TextView motif_view=(TextView) view.findViewById(R.id.motif_view);
-                        TextView date_rdv_view=(TextView) view.findViewById(R.id.date_rdv_view);
+                        TextView num_dossier_view=view.findViewById(R.id.num_dossier_view);
+                        TextView nom_prenoms_view=view.findViewById(R.id.nom_prenoms_view);
+                        TextView phone_view=view.findViewById(R.id.phone_view);
+                        TextView date_nais_view=view.findViewById(R.id.date_nais_view);
+                        TextView lieu_de_naissance_view=view.findViewById(R.id.lieu_de_naissance_view);
+                        TextView adresse_view=view.findViewById(R.id.adresse_view);
+                        TextView date_hospital_view=view.findViewById(R.id.date_hospital_view);
+                        TextView type_de_maladie_view=view.findViewById(R.id.type_de_maladie_view);
+                        TextView traitement_view=view.findViewById(R.id.traitement_view);
+                        TextView medcin_traitant_view=view.findViewById(R.id.medcin_traitant_view);
+                        TextView result_bio_view=view.findViewById(R.id.result_bio_view);
+                        TextView masse_corpo_view=view.findViewById(R.id.masse_corpo_view);
+                        TextView observations_view=view.findViewById(R.id.observations_view);
+                        TextView motif_view=view.findViewById(R.id.motif_view);
+                        TextView date_rdv_view=view.findViewById(R.id.date_rdv_view);
 
                         // Each row keeps its record only in these TextViews. The SMS, delete and
                         // detail handlers read the values back from the views, not from
@@ -234,7 +234,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                         motif_view.setText(response.body().get(i).getMotif());
                         date_rdv_view.setText(response.body().get(i).getDate_rdv());
 
-                        final ImageView btn_setting=(ImageView) view.findViewById(R.id.btn_setting);
+                        final ImageView btn_setting=view.findViewById(R.id.btn_setting);
                         btn_setting.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -247,10 +247,10 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                                            case R.id.send_sms_patient:
                                                AlertDialog.Builder alert_sms=new AlertDialog.Builder(LesPatients.this);
                                                View view_send_sms=getLayoutInflater().inflate(R.layout.sending_sms_to_patient,null);
-                                               final TextView nom_patient=(TextView)view_send_sms.findViewById(R.id.nom_patient);
-                                               final TextView title_sms=(TextView)view_send_sms.findViewById(R.id.title_sms);
-                                               final EditText message_patient=(EditText)view_send_sms.findViewById(R.id.message_patient);
-                                               final Button send_message=(Button)view_send_sms.findViewById(R.id.send_message);
+                                               final TextView nom_patient=view_send_sms.findViewById(R.id.nom_patient);
+                                               final TextView title_sms=view_send_sms.findViewById(R.id.title_sms);
+                                               final EditText message_patient=view_send_sms.findViewById(R.id.message_patient);
+                                               final Button send_message=view_send_sms.findViewById(R.id.send_message);
                                                nom_patient.setText("Patient : "+nom_prenoms_view.getText().toString());
                                                title_sms.setText("Envoyer SMS aux patients");
                                                send_message.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +444,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         String currentDateString = DateFormat.getDateInstance(DateFormat.FULL).format(c.getTime());
         // View_add must hold the dialog view containing show_date_dialog before a date is picked.
-        show_date=(TextView) View_add.findViewById(R.id.show_date_dialog);
+        show_date=View_add.findViewById(R.id.show_date_dialog);
         show_date.setText(currentDateString);
 
     }

@@ -77,10 +77,10 @@ public class SearchedRDV extends AppCompatActivity {
 
         Intent get_date_from_activity_before=getIntent();
         searched_date=get_date_from_activity_before.getStringExtra("searched_date");
-        progressBar=(ProgressBar)findViewById(R.id.progress_rdv);
-        empty_liste=(TextView)findViewById(R.id.empty_liste_rdv);
+        progressBar=findViewById(R.id.progress_rdv);
+        empty_liste=findViewById(R.id.empty_liste_rdv);
 
-        FloatingActionButton fab_add=(FloatingActionButton)findViewById(R.id.fab_Add);
+        FloatingActionButton fab_add=findViewById(R.id.fab_Add);
 
         final Toolbar toolbar =findViewById(R.id.tool_rdv_sear);
         // The "" + concatenation turns a missing "searched_date" extra into the literal text
@@ -110,12 +110,12 @@ public class SearchedRDV extends AppCompatActivity {
 
                         search_dialogue = new AlertDialog.Builder(SearchedRDV.this);
                         View search_view = getLayoutInflater().inflate(R.layout.recherche_dialog, null);
-                        final Button btn_search = (Button) search_view.findViewById(R.id.btn_search);
-                        final EditText editText_search = (EditText) search_view.findViewById(R.id.number_phone_search);
+                        final Button btn_search = search_view.findViewById(R.id.btn_search);
+                        final EditText editText_search = search_view.findViewById(R.id.number_phone_search);
                         // This view is kept in a field so the asynchronous search callback can
                         // write its message into the dialog. Each time the dialog is opened, the
                         // field is pointed at the new dialog's view.
-                        textView_search=(TextView) search_view.findViewById(R.id.message_error);
+                        textView_search=search_view.findViewById(R.id.message_error);
 
                         btn_search.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -145,7 +145,7 @@ public class SearchedRDV extends AppCompatActivity {
         liste_de_reservation=new ArrayList<>();
         liste_du_reservation_search=new ArrayList<>();
 
-        list_reservations=(LinearLayout)findViewById(R.id.list_rdv);
+        list_reservations=findViewById(R.id.list_rdv);
 
         // The request is started only after the lists and the container exist, because its
         // callback writes into them.
@@ -221,21 +221,21 @@ public class SearchedRDV extends AppCompatActivity {
                         // listeners take their values from the displayed text, not from
                         // liste_de_reservation, so each row stays tied to its own data even after
                         // the list field is replaced.
-                        final TextView num_dossier_view=(TextView)view.findViewById(R.id.num_dossier_view);
-                        final TextView nom_prenoms_view=(TextView)view.findViewById(R.id.nom_prenoms_view);
-                        final TextView phone_view=(TextView)view.findViewById(R.id.phone_view);
-                        final TextView date_nais_view=(TextView)view.findViewById(R.id.date_nais_view);
-                        final TextView lieu_de_naissance_view=(TextView)view.findViewById(R.id.lieu_de_naissance_view);
-                        final TextView adresse_view=(TextView)view.findViewById(R.id.adresse_view);
-                        final TextView date_hospital_view=(TextView)view.findViewById(R.id.date_hospital_view);
-                        final TextView type_de_maladie_view=(TextView)view.findViewById(R.id.type_de_maladie_view);
-                        final TextView traitement_view=(TextView)view.findViewById(R.id.traitement_view);
-                        final TextView medcin_traitant_view=(TextView)view.findViewById(R.id.medcin_traitant_view);
-                        final TextView result_bio_view=(TextView)view.findViewById(R.id.result_bio_view);
-                        final TextView masse_corpo_view=(TextView)view.findViewById(R.id.masse_corpo_view);
-                        final TextView observations_view=(TextView)view.findViewById(R.id.observations_view);
-                        final TextView motif_view=(TextView)view.findViewById(R.id.motif_view);
-                        final TextView date_rdv_view=(TextView)view.findViewById(R.id.date_rdv_view);
+                        final TextView num_dossier_view=view.findViewById(R.id.num_dossier_view);
+                        final TextView nom_prenoms_view=view.findViewById(R.id.nom_prenoms_view);
+                        final TextView phone_view=view.findViewById(R.id.phone_view);
+                        final TextView date_nais_view=view.findViewById(R.id.date_nais_view);
+                        final TextView lieu_de_naissance_view=view.findViewById(R.id.lieu_de_naissance_view);
+                        final TextView adresse_view=view.findViewById(R.id.adresse_view);
+                        final TextView date_hospital_view=view.findViewById(R.id.date_hospital_view);
+                        final TextView type_de_maladie_view=view.findViewById(R.id.type_de_maladie_view);
+                        final TextView traitement_view=view.findViewById(R.id.traitement_view);
+                        final TextView medcin_traitant_view=view.findViewById(R.id.medcin_traitant_view);
+                        final TextView result_bio_view=view.findViewById(R.id.result_bio_view);
+                        final TextView masse_corpo_view=view.findViewById(R.id.masse_corpo_view);
+                        final TextView observations_view=view.findViewById(R.id.observations_view);
+                        final TextView motif_view=view.findViewById(R.id.motif_view);
+                        final TextView date_rdv_view=view.findViewById(R.id.date_rdv_view);
 
                         num_dossier_view.setText(liste_de_reservation.get(i).getNum_dossier());
                         nom_prenoms_view.setText(liste_de_reservation.get(i).getNom_prenoms());
@@ -253,7 +253,7 @@ public class SearchedRDV extends AppCompatActivity {
                         motif_view.setText(liste_de_reservation.get(i).getMotif());
                         date_rdv_view.setText(liste_de_reservation.get(i).getDate_rdv());
 
-                        final ImageView btn_setting=(ImageView)view.findViewById(R.id.btn_setting);
+                        final ImageView btn_setting=view.findViewById(R.id.btn_setting);
                         btn_setting.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

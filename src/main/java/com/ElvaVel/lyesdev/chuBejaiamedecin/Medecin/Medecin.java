@@ -32,10 +32,10 @@ public class Medecin extends AppCompatActivity implements DatePickerDialog.OnDat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medecin);
-        btn_les_patients = (FrameLayout) findViewById(R.id.btn_les_patients);
-        btn_creer_dossier = (FrameLayout) findViewById(R.id.btn_creer_dossier);
-        btn_rdv_date = (FrameLayout) findViewById(R.id.btn_rdv_date);
-        logout_medecin = (ImageView) findViewById(R.id.logout_medecin);
+        btn_les_patients = findViewById(R.id.btn_les_patients);
+        btn_creer_dossier = findViewById(R.id.btn_creer_dossier);
+        btn_rdv_date = findViewById(R.id.btn_rdv_date);
+        logout_medecin = findViewById(R.id.logout_medecin);
 
         btn_les_patients.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,9 +32,9 @@ public class Sign_in extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        user_sign_in = (EditText) findViewById(R.id.user_sign_in);
-        pass_sign_in = (EditText) findViewById(R.id.pass_sign_in);
-        btn_sign_in = (Button) findViewById(R.id.btn_sign_in);
+        user_sign_in = findViewById(R.id.user_sign_in);
+        pass_sign_in = findViewById(R.id.pass_sign_in);
+        btn_sign_in = findViewById(R.id.btn_sign_in);
 
         btn_sign_in.setOnClickListener(new View.OnClickListener() {
             @Override
