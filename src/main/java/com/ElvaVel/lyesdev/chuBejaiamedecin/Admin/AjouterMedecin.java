@@ -105,7 +105,7 @@ public class AjouterMedecin extends AppCompatActivity {
     {
 
         Gson gson=new GsonBuilder().setLenient().create();
-        Retrofit retrofit=new Retrofit.Builder().baseUrl(com.ElvaVel.lyesdev.chuBejaiamedecin.ApiBDD.Base_url)
+        Retrofit retrofit=new Retrofit.Builder().baseUrl(ApiBDD.Base_url)
                 .addConverterFactory(GsonConverterFactory.create(gson)).build();
         ApiBDD apiBDD=retrofit.create(ApiBDD.class);
 

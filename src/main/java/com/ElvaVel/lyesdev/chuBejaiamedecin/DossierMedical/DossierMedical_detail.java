@@ -85,8 +85,8 @@ public class DossierMedical_detail extends AppCompatActivity {
         explode.setSlideEdge(Gravity.RIGHT);
         explode.setDuration(800);
         getWindow().setEnterTransition(explode);
-        // Asks for SEND_SMS on every creation with request code 23, the same value as
-        // SEND_SMS_CODE. onRequestPermissionsResult below acts only on STORAGE_CODE, so this
+        // Asks for SEND_SMS on every creation with request code SEND_SMS_CODE.
+        // onRequestPermissionsResult below acts only on STORAGE_CODE, so this
         // result leads to no action.
         requestSmsSendPermission();
 
@@ -246,7 +246,7 @@ private void requestSmsSendPermission() {
     if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.SEND_SMS)){
 
     }
-    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.SEND_SMS},23);
+    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.SEND_SMS},SEND_SMS_CODE);
 }
     // sms
     private static final int SEND_SMS_CODE = 23;

@@ -1,5 +1,6 @@
 package com.ElvaVel.lyesdev.chuBejaiamedecin.LesPatientsEtRDV;
 
+import android.Manifest;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -476,12 +477,12 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
 
 
     private void requestSmsSendPermission(){
-        if(ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.SEND_SMS")){
+        if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.SEND_SMS)){
 
 
         }
         // The request runs whether or not a rationale would be shown.
-        ActivityCompat.requestPermissions(this,new String[]{"android.permission.SEND_SMS"},SEND_SMS_CODE);
+        ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.SEND_SMS},SEND_SMS_CODE);
     }
 
 }
