@@ -52,7 +52,7 @@ public  interface  ApiBDD {
     //search a dossier by its file number
     @FormUrlEncoded
     @POST("search_dossier.php")
-    Call<List<exemple_reservation>> get_search_doosier(@Field("file_number") String file_number);
+    Call<List<exemple_reservation>> get_search_dossier(@Field("file_number") String file_number);
 
     @FormUrlEncoded
     @POST("supprimer_dossier.php")

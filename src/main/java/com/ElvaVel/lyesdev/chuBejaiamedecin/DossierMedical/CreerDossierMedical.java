@@ -109,8 +109,8 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
                 return true;
             }
         });
-        Button btn_selecet_date=findViewById(R.id.btn_select_date);
-        btn_selecet_date.setOnClickListener(new View.OnClickListener() {
+        Button btn_select_date=findViewById(R.id.btn_select_date);
+        btn_select_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogFragment datePicker= new DatePickerFragment();

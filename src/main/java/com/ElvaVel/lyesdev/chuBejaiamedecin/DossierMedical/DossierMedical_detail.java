@@ -81,10 +81,10 @@ public class DossierMedical_detail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation_detail);
         // The slide comes in from the right edge over 800 ms.
-        Slide explode= new Slide();
-        explode.setSlideEdge(Gravity.RIGHT);
-        explode.setDuration(800);
-        getWindow().setEnterTransition(explode);
+        Slide slide= new Slide();
+        slide.setSlideEdge(Gravity.RIGHT);
+        slide.setDuration(800);
+        getWindow().setEnterTransition(slide);
         // Asks for SEND_SMS on every creation with request code SEND_SMS_CODE.
         // onRequestPermissionsResult below acts only on STORAGE_CODE, so this
         // result leads to no action.

@@ -34,7 +34,7 @@ public class Print_dossier extends AppCompatActivity {
     String result_bio ;
     String masse_corpo ;
 
-    ImageView back_to_detaill ;
+    ImageView back_to_detail ;
     ImageView download_or_print ;
     WebView webview ;
 
@@ -60,7 +60,7 @@ public class Print_dossier extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_dossier);
         webview = findViewById(R.id.webview_print);
-        back_to_detaill = findViewById(R.id.back_to_detail);
+        back_to_detail = findViewById(R.id.back_to_detail);
         download_or_print = findViewById(R.id.download_or_print);
 
         // Extra keys must match the keys the sender uses, and several differ from the field names
@@ -85,7 +85,7 @@ public class Print_dossier extends AppCompatActivity {
 
         // Opens a new LesPatients screen without finishing this activity, so this screen stays in
         // the back stack.
-        back_to_detaill.setOnClickListener(new View.OnClickListener() {
+        back_to_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
              Intent getback =new Intent(Print_dossier.this, LesPatients.class) ;

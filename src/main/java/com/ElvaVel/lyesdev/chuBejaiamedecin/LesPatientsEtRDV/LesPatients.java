@@ -122,10 +122,10 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                         // "Variable" preferences. apply() writes it asynchronously, and other
                         // stored values are kept. IntroSlider starts a new task, so back can't
                         // bring the patients back.
-                        SharedPreferences shedpref_delete= getSharedPreferences("Variable", MODE_PRIVATE);
-                        SharedPreferences.Editor editor_delete = shedpref_delete.edit();
-                        editor_delete.putString("Connexion_existe", "Non_CONNECT");
-                        editor_delete.apply();
+                        SharedPreferences sharedPreferences= getSharedPreferences("Variable", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("Connexion_existe", "Non_CONNECT");
+                        editor.apply();
                         startActivity(new Intent(LesPatients.this, IntroSlider.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         break;
                     case R.id.refresh_reservation:
@@ -349,7 +349,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         ApiBDD apiBDD = retrofit.create(ApiBDD.class);
-        Call<List<exemple_reservation>> search = apiBDD.get_search_doosier(number);
+        Call<List<exemple_reservation>> search = apiBDD.get_search_dossier(number);
         search.enqueue(new Callback<List<exemple_reservation>>() {
             @Override
             public void onResponse(Call<List<exemple_reservation>> call, Response<List<exemple_reservation>> response) {

@@ -98,10 +98,10 @@ public class SearchedRDV extends AppCompatActivity {
                         // preferences. apply() writes to disk asynchronously, but the in-memory
                         // value changes at once, so the next activity already reads "Non_CONNECT".
                         // IntroSlider starts a new task, so back can't bring the files back.
-                        SharedPreferences get_pref_object_to_destroy = getSharedPreferences("Variable", MODE_PRIVATE);
-                        SharedPreferences.Editor get_pref_editor_destroy = get_pref_object_to_destroy.edit();
-                        get_pref_editor_destroy.putString("Connexion_existe", "Non_CONNECT");
-                        get_pref_editor_destroy.apply();
+                        SharedPreferences sharedPreferences = getSharedPreferences("Variable", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("Connexion_existe", "Non_CONNECT");
+                        editor.apply();
 
                         startActivity(new Intent(SearchedRDV.this, IntroSlider.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         break;
@@ -342,7 +342,7 @@ public class SearchedRDV extends AppCompatActivity {
                 .build();
 
         ApiBDD apiBDD=retrofit.create(ApiBDD.class);
-        Call<List<exemple_reservation>> search=apiBDD.get_search_doosier(number);
+        Call<List<exemple_reservation>> search=apiBDD.get_search_dossier(number);
 
         search.enqueue(new Callback<List<exemple_reservation>>() {
             @Override
@@ -403,7 +403,7 @@ public class SearchedRDV extends AppCompatActivity {
         // The fourth argument (false) makes the dialog non-indeterminate, and the fifth (true)
         // lets the user cancel it with Back; cancelling only hides the dialog and does not stop
         // the delete request.
-        final ProgressDialog progressDialog2=ProgressDialog.show(SearchedRDV.this,"Suppression de dossier ","En cours de suppression",false,true);
+        final ProgressDialog progressDialog=ProgressDialog.show(SearchedRDV.this,"Suppression de dossier ","En cours de suppression",false,true);
 
         Gson gson = new GsonBuilder()
                 .setLenient()
@@ -428,14 +428,14 @@ public class SearchedRDV extends AppCompatActivity {
                     onFailure(call, new IOException("Erreur du serveur " + response.code()));
                     return;
                 }
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
                 startActivity(new Intent(SearchedRDV.this,Medecin.class));
 
             }
 
             @Override
             public void onFailure(Call<exemple_reservation> call, Throwable t) {
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(SearchedRDV.this,t.getMessage(),Toast.LENGTH_LONG).show();
             }
         });

@@ -67,8 +67,8 @@ public class SplachScreen extends AppCompatActivity {
 
                 if (Connex.equals("CONNECT")){
                     ActivityOptions transitionActivity = ActivityOptions.makeSceneTransitionAnimation(SplachScreen.this);
-                    Intent intent1 = new Intent(SplachScreen.this,Medecin.class);
-                    startActivity(intent1,transitionActivity.toBundle());
+                    Intent intent = new Intent(SplachScreen.this,Medecin.class);
+                    startActivity(intent,transitionActivity.toBundle());
                 }else {
                     Pair [] pair = new Pair[2];
                     pair[0] = new Pair<View, String>(image_sign,"image_sign_shared");
