@@ -13,7 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -199,8 +198,7 @@ public class CreerDossierMedical extends AppCompatActivity implements DatePicker
                     // character, not only digits.
                     if(telephone_string.length() >=10 &&telephone_string.length()<=10) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(CreerDossierMedical.this);
-                        LayoutInflater inf = getLayoutInflater();
-                        View dialog_view = inf.inflate(R.layout.dialogue_confirm_reservation, null);
+                        View dialog_view = getLayoutInflater().inflate(R.layout.dialogue_confirm_reservation, null);
                         final AlertDialog confirm_dialog = alertDialog.setView(dialog_view).create();
 
 

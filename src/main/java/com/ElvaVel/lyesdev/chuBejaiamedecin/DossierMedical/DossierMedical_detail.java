@@ -273,8 +273,7 @@ private void requestSmsSendPermission() {
         // ACTION_DIAL only opens the dialer with the number filled in, so it needs no call
         // permission. Uri.fromParts throws if phone is null, for example when the "phone" extra
         // was missing.
-        Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
-    startActivity(mIntent);
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null)));
     }
 
     @Override

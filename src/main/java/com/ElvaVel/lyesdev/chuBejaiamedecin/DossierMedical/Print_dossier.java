@@ -88,8 +88,7 @@ public class Print_dossier extends AppCompatActivity {
         back_to_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             Intent getback =new Intent(Print_dossier.this, LesPatients.class) ;
-             startActivity(getback);
+             startActivity(new Intent(Print_dossier.this, LesPatients.class));
             }
         });
 

@@ -76,8 +76,7 @@ public class Adapter extends PagerAdapter {
 
                             context.startActivity(new Intent(context, CreerDossierMedical.class));
                         }else {
-                            Intent connexion =new Intent(context, Sign_in.class) ;
-                            context.startActivity(connexion);
+                            context.startActivity(new Intent(context, Sign_in.class));
                         }
                         break;
 
@@ -88,8 +87,7 @@ public class Adapter extends PagerAdapter {
                         if (status2.equals("CONNECT")) {
                             context.startActivity(new Intent(context, Medecin.class));
                         }else {
-                            Intent connexion2 =new Intent(context, Sign_in.class) ;
-                            context.startActivity(connexion2);
+                            context.startActivity(new Intent(context, Sign_in.class));
                         }
                         break;
 

@@ -14,7 +14,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.SmsManager;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -198,8 +197,7 @@ public class LesPatients extends AppCompatActivity implements DatePickerDialog.O
                     // Rows are appended without clearing list_reservations. The refresh item
                     // restarts the activity instead of calling get_all_patients again.
                     for (int i = 0; i < response.body().size(); i++) {
-                        LayoutInflater layoutInflater=getLayoutInflater();
-                        View view = layoutInflater.inflate(R.layout.reservation_exemple, null, false);
+                        View view = getLayoutInflater().inflate(R.layout.reservation_exemple, null, false);
                         TextView num_dossier_view=view.findViewById(R.id.num_dossier_view);
                         TextView nom_prenoms_view=view.findViewById(R.id.nom_prenoms_view);
                         TextView phone_view=view.findViewById(R.id.phone_view);

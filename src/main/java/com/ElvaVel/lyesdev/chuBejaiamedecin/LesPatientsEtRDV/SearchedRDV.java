@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -75,8 +74,7 @@ public class SearchedRDV extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searched_rdv);
 
-        Intent get_date_from_activity_before=getIntent();
-        searched_date=get_date_from_activity_before.getStringExtra("searched_date");
+        searched_date=getIntent().getStringExtra("searched_date");
         progressBar=findViewById(R.id.progress_rdv);
         empty_liste=findViewById(R.id.empty_liste_rdv);
 
@@ -211,11 +209,9 @@ public class SearchedRDV extends AppCompatActivity {
                     empty_liste.setVisibility(View.GONE);
 
                     for (int i = 0; i < liste_de_reservation.size(); i++) {
-                        LayoutInflater get_layout_inflator = getLayoutInflater();
-
                         // Inflated without attaching to a parent; the row is attached later by
                         // addView.
-                        View view = get_layout_inflator.inflate(R.layout.reservation_exemple, null, false);
+                        View view = getLayoutInflater().inflate(R.layout.reservation_exemple, null, false);
 
                         // These views are final so the row's click listeners can read them. The
                         // listeners take their values from the displayed text, not from

@@ -3,7 +3,6 @@ package com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.transition.Slide;
@@ -53,17 +52,14 @@ public class SplachScreen extends AppCompatActivity {
         go_to_admin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intet_toadmin = new Intent(SplachScreen.this, AcceuilAdmin.class);
-                startActivity(intet_toadmin);
+                startActivity(new Intent(SplachScreen.this, AcceuilAdmin.class));
             }
         });
 
         sigin_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences verifier_connextion;
-                verifier_connextion = getSharedPreferences("Variable",Context.MODE_PRIVATE);
-                Connex = verifier_connextion.getString("Connexion_existe","");
+                Connex = getSharedPreferences("Variable",Context.MODE_PRIVATE).getString("Connexion_existe","");
 
                 if (Connex.equals("CONNECT")){
                     ActivityOptions transitionActivity = ActivityOptions.makeSceneTransitionAnimation(SplachScreen.this);
@@ -84,9 +80,7 @@ public class SplachScreen extends AppCompatActivity {
         reserve_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences verifier_connextion;
-                verifier_connextion = getSharedPreferences("Variable",Context.MODE_PRIVATE);
-                Connex = verifier_connextion.getString("Connexion_existe","");
+                Connex = getSharedPreferences("Variable",Context.MODE_PRIVATE).getString("Connexion_existe","");
              if (Connex.equals("CONNECT")){
                  ActivityOptions transitionActivity = ActivityOptions.makeSceneTransitionAnimation(SplachScreen.this);
                  Intent intent = new Intent(SplachScreen.this,CreerDossierMedical.class);
@@ -107,16 +101,14 @@ public class SplachScreen extends AppCompatActivity {
         location_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent location_intent = new Intent(SplachScreen.this,GeoLocalisation.class);
-                startActivity(location_intent);
+                startActivity(new Intent(SplachScreen.this,GeoLocalisation.class));
             }
         });
 
         about_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent about_intent = new Intent(SplachScreen.this,About_us.class);
-                startActivity(about_intent);
+                startActivity(new Intent(SplachScreen.this,About_us.class));
             }
         });
     }
