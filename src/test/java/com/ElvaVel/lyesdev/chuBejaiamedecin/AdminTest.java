@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.List;
 
-/** Jobs 5, 6 and 7: the administrator's home, adding doctors and the doctors' list. */
+/** The administrator's home, adding doctors and the doctors' list. */
 public class AdminTest extends AppHarness {
 
     private static AcceuilAdmin adminHome() {

@@ -40,7 +40,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * What the job tests share: a fresh backend stand-in for each test, on the port ApiBDD.Base_url
+ * What the tests share: a fresh backend stand-in for each test, on the port ApiBDD.Base_url
  * was given, and the moves of a user from screen to screen.
  */
 @RunWith(RobolectricTestRunner.class)

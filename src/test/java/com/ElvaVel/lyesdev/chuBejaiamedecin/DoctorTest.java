@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 3, 4, 8 and 9: signing in, the doctor's home and writing a new medical file. */
+/** Signing in, the doctor's home and writing a new medical file. */
 public class DoctorTest extends AppHarness {
     static final String MARCH_4 = "Wednesday, March 4, 2026";
 

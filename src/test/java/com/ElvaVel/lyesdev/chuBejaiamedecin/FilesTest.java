@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 10, 11, 12 and 13: the patients, a date's appointments, a file's detail and its print. */
+/** The patients, a date's appointments, a file's detail and its print. */
 public class FilesTest extends AppHarness {
     static final String[] KEYS = {"num_dossier", "nom_prenoms", "phone", "date_nais", "lieu_de_naissance", "adresse",
             "date_hospital", "type_de_maladie", "traitement", "medcin_traitant", "result_bio", "masse_corpo",

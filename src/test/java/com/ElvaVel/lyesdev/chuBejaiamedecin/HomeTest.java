@@ -26,7 +26,7 @@ import com.ElvaVel.lyesdev.chuBejaiamedecin.SplachPage.SplachScreen;
 
 import org.junit.Test;
 
-/** Jobs 1, 2, 14, 15 and 16: the two menus and the screens that need no server. */
+/** The two menus and the screens that need no server. */
 public class HomeTest extends AppHarness {
 
     @Test
