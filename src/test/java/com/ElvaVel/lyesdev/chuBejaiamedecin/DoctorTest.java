@@ -74,7 +74,7 @@ public class DoctorTest extends AppHarness {
     public void wrongPairOrEmptyFieldSignsNobodyIn() throws Exception {
         api().ajouterMedecin("Dr Amrani", "0555123456", "secret").execute();
         Sign_in wrong = signIn("Dr Amrani", "Secret");
-        waitUntil("the refusal", () -> "Nom ou mot de passe incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Nom ou mot de passe incorrect");
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertEquals("", prefs("Variable").getString("Connexion_existe", ""));
 
@@ -165,7 +165,7 @@ public class DoctorTest extends AppHarness {
         backendFails(500);
         click(form, R.id.btn_reserve);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_reserve).performClick();
-        waitUntil("the refusal", () -> "Veuillez confirmer ".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Veuillez confirmer ");
         assertNull(shadowOf((Activity) form).getNextStartedActivity());
     }
 

@@ -155,11 +155,6 @@ public class FilesTest extends AppHarness {
         assertLoggedOut(opened(day, IntroSlider.class));
     }
 
-    private static void awaitToast(String text) {
-        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     @Test
     public void failedRepliesAreShown() throws Exception {
         LesPatients list = patients();
